@@ -195,7 +195,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
         Gson gson = new Gson();
         User user = gson.fromJson(userJson, User.class);
 
-        String roles = user.getUserRoles();
+        UserRoles roles = user.getUserRoles();
 
         return UserRoles.PartsPricer.equals(roles);
     }
@@ -708,12 +708,12 @@ public class OrderEstimateActivity extends AppCompatActivity {
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", fileName, new OrderEstimateActivity.ProgressRequestBody(inputStream, "image/jpeg", fileSize, (bytesWritten, contentLength) -> {}));
 
                 ApiService apiService = RetrofitClient.getClient(this).create(ApiService.class);
-                Call<Map<String, String>> call = apiService.attachments(requestBody, filePart);
-                Response<Map<String, String>> response = call.execute();
+                Call<Map<String, Object>> call = apiService.attachments(requestBody, filePart);
+                Response<Map<String, Object>> response = call.execute();
 
                 runOnUiThread(() -> {
                     if (response.isSuccessful()) {
-                        Map<String, String> map = response.body();
+                        Map<String, Object> map = response.body();
                         // The response map must carry "url". It is stored as the image's tag so
                         // saveEstimate writes it as the row's source and a tap on the image opens
                         // the full-screen viewer.
