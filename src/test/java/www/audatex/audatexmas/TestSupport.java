@@ -1,0 +1,80 @@
+package www.audatex.audatexmas;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.util.Base64;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import retrofit2.Response;
+
+import www.audatex.audatexmas.api.ApiService;
+import www.audatex.audatexmas.bean.User;
+import www.audatex.audatexmas.tools.RetrofitClient;
+
+/** Test helpers: the stand-in backend of stubs/ in its own JVM, signing in, waiting for calls. */
+final class TestSupport {
+    private static Process backend;
+
+    /** Starts a fresh stand-in backend, with the seed data only. */
+    static void startBackend() throws Exception {
+        stopBackend();
+        String java = System.getProperty("java.home") + "/bin/java";
+        backend = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubs.backend.StubServer")
+                .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
+        for (int i = 0; i < 200; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", 8089)) {
+                return;
+            } catch (Exception notYet) {
+                Thread.sleep(50);
+            }
+        }
+        throw new IllegalStateException("stand-in backend did not start");
+    }
+
+    static void stopBackend() throws InterruptedException {
+        if (backend != null) {
+            backend.destroy();
+            backend.waitFor();
+            backend = null;
+        }
+    }
+
+    /** Logs in through the app's own client and stores the user as loginActivity does. */
+    static User signIn(String name) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String basic = "Basic " + Base64.encodeToString((name + ":123456").getBytes(), Base64.NO_WRAP);
+        Response<User> response = RetrofitClient.getClient(context).create(ApiService.class).login(basic).execute();
+        User user = response.body();
+        context.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit()
+                .putString("user_data", new Gson().toJson(user))
+                .putBoolean("has_agreed_to_terms", true)
+                .putBoolean("is_guest", false)
+                .commit();
+        return user;
+    }
+
+    static ApiService api() {
+        return RetrofitClient.getClient(RuntimeEnvironment.getApplication()).create(ApiService.class);
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached in time");
+    }
+}
