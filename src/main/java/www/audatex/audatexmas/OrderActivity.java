@@ -124,8 +124,6 @@ public class OrderActivity extends AppCompatActivity {
         // 初始化Adapter
         initSpinnerAdapters();
 
-        fetchDefaultManHourRate();
-
         // 1. 初始化Spinner
         spinnerInsuranceCompany = findViewById(R.id.etInsuranceCompany);
 
@@ -146,17 +144,6 @@ public class OrderActivity extends AppCompatActivity {
 
         // The same "ORDER_DATA" key is used to pass the order on to OrderEstimateActivity.
         vehicleInfo = (VehicleInfo) getIntent().getSerializableExtra("ORDER_DATA");
-
-        // Edit mode. The existing order number replaces the generated one, and saving goes through
-        // updateOrder instead of the add button.
-        if (vehicleInfo != null) {
-            orderNumber = vehicleInfo.getOrderNumber();
-
-            add_part_hours_button.setVisibility(View.GONE);
-            save_button.setVisibility(View.VISIBLE);
-
-            assignment();
-        }
 
         // 设置监听
         etVehicleModel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -190,6 +177,21 @@ public class OrderActivity extends AppCompatActivity {
                 subModelAdapter.notifyDataSetChanged();
             }
         });
+
+        // Edit mode. The existing order number replaces the generated one, and saving goes through
+        // updateOrder instead of the add button. It comes after the listener above, so that
+        // assignment() replaces it with the one that re-selects the saved sub-model.
+        if (vehicleInfo != null) {
+            orderNumber = vehicleInfo.getOrderNumber();
+
+            add_part_hours_button.setVisibility(View.GONE);
+            save_button.setVisibility(View.VISIBLE);
+
+            assignment();
+        } else {
+            // Only a new order takes the default rate; an edited one keeps its own.
+            fetchDefaultManHourRate();
+        }
 
 
 

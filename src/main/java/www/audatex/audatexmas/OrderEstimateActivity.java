@@ -930,7 +930,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
         tvTotal.setText(String.format("估价金额：￥%.2f", total));
         tv_part_total.setText(String.format("零件合计：￥%.2f", partTotal));
         tv_labour_total.setText(String.format("工时合计：￥%.2f", labourTotal));
-        tv_paint_total.setText(String.format("工时合计：￥%.2f", paintTotal));
+        tv_paint_total.setText(String.format("油漆合计：￥%.2f", paintTotal));
     }
 
     // 价格文本监听器（用于动态计算）

@@ -81,6 +81,7 @@ public class OrderListFragment extends Fragment {
 
     // 访客模式标识
     private boolean isGuestMode = false;
+    private OrderListAdapter.OnItemDeleteListener deleteListener;
 
     public OrderListFragment() {
         // 必须保留空构造函数
@@ -227,7 +228,7 @@ public class OrderListFragment extends Fragment {
         });
 
         // 侧滑删除事件处理
-        adapter.setOnItemDeleteListener(new OrderListAdapter.OnItemDeleteListener() {
+        adapter.setOnItemDeleteListener(deleteListener = new OrderListAdapter.OnItemDeleteListener() {
             @Override
             public void onShowDeleteConfirmation(int position, VehicleInfo order) {
                 showDeleteConfirmationDialog(position, order);
@@ -534,7 +535,7 @@ public class OrderListFragment extends Fragment {
                     // The swiped position is not reset on confirm; the row is rebound and the
                     // close request decides whether it is removed.
                     adapter.notifyItemChanged(position);
-                    deleteOrderFromServer(order.getOrderNumber(), position);
+                    deleteListener.onItemDeleted(position, order);
                 })
                 .setNegativeButton("取消", (dialog, which) -> {
                     adapter.resetSwipedPosition();

@@ -1,6 +1,7 @@
 package www.audatex.audatexmas.adapter;
 
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -137,6 +138,22 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             int position1 = holder.getAdapterPosition();
             if (position1 == RecyclerView.NO_POSITION) return;
             if (listener != null) listener.onItemClick(position1);
+        });
+
+        // 左滑显示操作按钮
+        holder.swipe_content.setOnTouchListener(new View.OnTouchListener() {
+            private float downX;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    downX = event.getRawX();
+                } else if (event.getAction() == MotionEvent.ACTION_UP && downX - event.getRawX() > v.getWidth() / 4f) {
+                    setSwipedPosition(holder.getAdapterPosition());
+                    return true;
+                }
+                return false;
+            }
         });
 
         // 删除按钮状态
