@@ -341,7 +341,6 @@ public class StubServer {
             log(number, "ACTION", "发送给 " + order.targetId, user);
             String message = record.has("message") ? record.get("message").getAsString() : "";
             if (!message.isEmpty()) log(number, "COMMENT", message, user);
-            record.addProperty("creatorDate", GSON.toJson(new Date()).replace("\"", ""));
             for (Map.Entry<WebSocketChannel, User> entry : channels.entrySet()) {
                 if (meantFor(order, entry.getValue())) {
                     WebSockets.sendText(GSON.toJson(record), entry.getKey(), null);

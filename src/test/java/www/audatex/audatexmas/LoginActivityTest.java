@@ -2,7 +2,6 @@ package www.audatex.audatexmas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +113,24 @@ public class LoginActivityTest {
         activity.findViewById(R.id.loginButton).performClick();
         TestSupport.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void noAutoLoginAsGuestOrWithoutRememberMe() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().putBoolean("is_guest", true)
+                .putString("username", "zhangsan").putString("password", "123456").commit();
+        loginActivity asGuest = agreed();
+        assertTrue(((CheckBox) asGuest.findViewById(R.id.rememberMe)).isChecked());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(asGuest.isFinishing());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().putBoolean("is_guest", false)
+                .remove("username").remove("password").commit();
+        loginActivity forgotten = agreed();
+        assertFalse(((CheckBox) forgotten.findViewById(R.id.rememberMe)).isChecked());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(forgotten.isFinishing());
     }
 }
