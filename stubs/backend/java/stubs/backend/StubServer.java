@@ -69,6 +69,7 @@ public class StubServer {
     static class Order {
         JsonObject info;
         boolean closed;
+        long touched;
         String targetType, targetId;
         Set<String> senders = new LinkedHashSet<>();
     }
@@ -99,6 +100,7 @@ public class StubServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, List<Log>> logs = new LinkedHashMap<>();
     private final Map<WebSocketChannel, User> channels = new ConcurrentHashMap<>();
+    private long changes;
     private Undertow server;
 
     public StubServer(Path dataFile) throws IOException {
@@ -278,6 +280,7 @@ public class StubServer {
         info.addProperty("modifiedBy", user.realName);
         info.addProperty("modifiedDate", now);
         order.info = info;
+        order.touched = ++changes;
         return "已保存";
     }
 
@@ -295,6 +298,7 @@ public class StubServer {
         int size = Integer.parseInt(query.get("pageSize").getFirst());
         List<JsonObject> rows = orders.values().stream()
                 .filter(o -> inTab(o, status, user))
+                .sorted(Comparator.comparingLong((Order o) -> o.touched).reversed())
                 .map(o -> o.info)
                 .filter(i -> keyword.isEmpty() || List.of("licensePlate", "vin", "orderNumber", "vehicleModel").stream()
                         .anyMatch(f -> i.has(f) && !i.get(f).isJsonNull() && i.get(f).getAsString().contains(keyword)))
@@ -338,6 +342,7 @@ public class StubServer {
             order.targetId = record.get("targetId").getAsString();
             order.senders.add(user.realName);
             order.info.addProperty("states", "PENDING");
+            order.touched = ++changes;
             log(number, "ACTION", "发送给 " + order.targetId, user);
             String message = record.has("message") ? record.get("message").getAsString() : "";
             if (!message.isEmpty()) log(number, "COMMENT", message, user);
@@ -356,6 +361,7 @@ public class StubServer {
             throw new Reply(409, "案件已被领取");
         }
         order.info.addProperty("states", "PROCESSING");
+        order.touched = ++changes;
         order.info.addProperty("modifiedBy", user.realName);
         order.info.addProperty("modifiedDate", GSON.toJson(new Date()).replace("\"", ""));
         log(number, "ACTION", "领取案件", user);
@@ -366,6 +372,7 @@ public class StubServer {
         Order order = order(number);
         if (order.closed) throw new Reply(409, "案件已关闭");
         order.closed = true;
+        order.touched = ++changes;
         log(number, "ACTION", "关闭案件", user);
         return null;
     }

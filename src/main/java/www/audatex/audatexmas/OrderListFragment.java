@@ -532,9 +532,9 @@ public class OrderListFragment extends Fragment {
                 .setTitle("确认关闭订单")
                 .setMessage("确认关闭该订单,将不能恢复,请确认!")
                 .setPositiveButton("确认", (dialog, which) -> {
-                    // The swiped position is not reset on confirm; the row is rebound and the
-                    // close request decides whether it is removed.
-                    adapter.notifyItemChanged(position);
+                    // The swiped position is reset on confirm, so the row is rebound with its
+                    // normal look; the close request decides whether it is removed.
+                    adapter.resetSwipedPosition();
                     deleteListener.onItemDeleted(position, order);
                 })
                 .setNegativeButton("取消", (dialog, which) -> {

@@ -12,12 +12,15 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import retrofit2.Response;
 
 import www.audatex.audatexmas.api.ApiService;
+import www.audatex.audatexmas.bean.PushRecord;
 import www.audatex.audatexmas.bean.User;
+import www.audatex.audatexmas.bean.VehicleInfo;
 import www.audatex.audatexmas.tools.RetrofitClient;
 
 /** Test helpers: the stand-in backend of stubs/ in its own JVM, signing in, waiting for calls. */
@@ -62,6 +65,27 @@ final class TestSupport {
         return user;
     }
 
+    /** Creates an order through the app's client, as the signed-in user. */
+    static VehicleInfo order(String number, String plate) throws Exception {
+        VehicleInfo order = new VehicleInfo();
+        order.setOrderNumber(number);
+        order.setLicensePlate(plate);
+        order.setVin("LFV3A23C8L300" + number.substring(number.length() - 4));
+        order.setVehicleModel("0101");
+        api().createOrder(order).execute();
+        return order;
+    }
+
+    /** Sends an order on as the signed-in user, to a staff member's realName or a role's name. */
+    static void send(String number, String type, String target) throws Exception {
+        PushRecord record = new PushRecord();
+        record.setOrderNumber(number);
+        record.setPushType(type);
+        record.setTargetId(target);
+        record.setMessage("请处理");
+        api().sendCase(record).execute();
+    }
+
     static ApiService api() {
         return RetrofitClient.getClient(RuntimeEnvironment.getApplication()).create(ApiService.class);
     }
@@ -69,11 +93,11 @@ final class TestSupport {
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
         throw new AssertionError("condition not reached in time");
     }
