@@ -948,7 +948,7 @@ public class OrderActivity extends AppCompatActivity {
         String plateNumber = etLicensePlate.getText().toString().trim();
 
         // 车牌号正则
-        Boolean isValid = plateNumber.matches("^([京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼][A-HJ-NP-Z](([0-9A-HJ-NP-Z]{5}[DF])|([DF]([A-HJ-NP-Z0-9])[0-9]{4})|([0-9A-HJ-NP-Z]{4}[警港澳挂学领])))$");
+        Boolean isValid = plateNumber.matches("^([京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼][A-HJ-NP-Z](([0-9A-HJ-NP-Z]{5}[DF])|([DF]([A-HJ-NP-Z0-9])[0-9]{4})|([0-9A-HJ-NP-Z]{4}[0-9A-HJ-NP-Z警港澳挂学领])))$");
 
         if (plateNumber.isEmpty()) {
             etLicensePlate.setTextColor(Color.RED);
