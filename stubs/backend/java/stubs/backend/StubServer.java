@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 
 import io.undertow.Handlers;
 import io.undertow.Undertow;
@@ -108,6 +107,12 @@ public class StubServer {
             data = GSON.fromJson(reader, Data.class);
         }
         files = Files.createTempDirectory("stub-files");
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            for (java.io.File file : files.toFile().listFiles()) {
+                file.delete();
+            }
+            files.toFile().delete();
+        }));
     }
 
     public static void main(String[] args) throws Exception {
