@@ -20,9 +20,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +39,8 @@ import www.audatex.audatexmas.tools.WebSocketManager;
 /** J3 guest mode, J4 main screen, J16 profile and J17 pushed cases. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationActivityTest {
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TestSupport.stopBackend();
-    }
+    @ClassRule
+    public static final ExternalResource BACKEND = TestSupport.backend();
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -134,6 +127,11 @@ public class FoundationActivityTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         profile.findViewById(R.id.tv_user_agreement).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        profile.findViewById(R.id.btn_logout).performClick();
+        assertEquals(loginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("已安全退出登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, context().getSharedPreferences("user_prefs", 0).getString("user_data", null));
     }
 
     /** Phone masking only for 11 characters; department and role names for every role, null and unlisted ones. */
@@ -194,7 +192,7 @@ public class FoundationActivityTest {
     public void caseSentToThisUserShowsNotification() throws Exception {
         TestSupport.signIn("lisi");
         WebSocketManager.connect(context());
-        Thread.sleep(500);
+        Thread.sleep(1500);
 
         TestSupport.signIn("zhangsan");
         VehicleInfo order = new VehicleInfo();

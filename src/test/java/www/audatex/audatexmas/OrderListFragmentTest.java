@@ -18,10 +18,10 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,13 +38,9 @@ public class OrderListFragmentTest {
     private FoundationActivity activity;
     private RecyclerView list;
 
+    @ClassRule
+    public static final ExternalResource BACKEND = TestSupport.backend();
     private static boolean seeded;
-
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestSupport.startBackend();
-        seeded = false;
-    }
 
     @Before
     public void seed() throws Exception {
@@ -64,11 +60,6 @@ public class OrderListFragmentTest {
         TestSupport.api().closeOrder("S2003").execute();
         TestSupport.signIn("lisi");
         TestSupport.api().receiveCasesVehicleInfo("S2002").execute();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TestSupport.stopBackend();
     }
 
     private void open(String user) throws Exception {

@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +39,8 @@ import www.audatex.audatexmas.bean.VehicleInfo;
 /** J12 order detail and receiving, J13 basic data view, J14 photos, J15 history. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderUpdateActivityTest {
-    @BeforeClass
-    public static void backend() throws Exception {
-        TestSupport.startBackend();
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        TestSupport.stopBackend();
-    }
+    @ClassRule
+    public static final ExternalResource BACKEND = TestSupport.backend();
 
     /** A complete order created by zhangsan, with one row per section. */
     private static VehicleInfo order(String number, String model, String subModel) throws Exception {

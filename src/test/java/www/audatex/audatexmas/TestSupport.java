@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
@@ -26,6 +27,25 @@ import www.audatex.audatexmas.tools.RetrofitClient;
 /** Test helpers: the stand-in backend of stubs/ in its own JVM, signing in, waiting for calls. */
 final class TestSupport {
     private static Process backend;
+
+    /** A fresh stand-in backend for a test class, stopped after it: {@code @ClassRule}. */
+    static ExternalResource backend() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                startBackend();
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    stopBackend();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
+    }
 
     /** Starts a fresh stand-in backend, with the seed data only. */
     static void startBackend() throws Exception {
