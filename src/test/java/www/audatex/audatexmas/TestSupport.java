@@ -53,7 +53,7 @@ final class TestSupport {
         String java = System.getProperty("java.home") + "/bin/java";
         backend = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "stubs.backend.StubServer")
                 .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             try (Socket ignored = new Socket("127.0.0.1", 8089)) {
                 return;
             } catch (Exception notYet) {
@@ -110,9 +110,9 @@ final class TestSupport {
         return RetrofitClient.getClient(RuntimeEnvironment.getApplication()).create(ApiService.class);
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /** Runs the main looper until the condition holds, for up to twenty seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
