@@ -818,6 +818,7 @@ public class OrderActivity extends AppCompatActivity {
         // DMS工单号
         TextView dmsNumber = findViewById(R.id.etDMSNumber);
         optional.setDmsNumber(dmsNumber.getText().toString().trim());
+        vehicleInfo.setDmsOrder(optional.getDmsNumber());
         // 保险公司
         String selectedInsurance = spinnerInsuranceCompany.getSelectedItem().toString();
         optional.setInsuranceCompany(selectedInsurance);

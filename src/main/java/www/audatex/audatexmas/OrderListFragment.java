@@ -359,6 +359,7 @@ public class OrderListFragment extends Fragment {
 
     /** 处理分页数据返回 */
     private void handleDataResponse(PageResponse<VehicleInfo> response, boolean isRefresh) {
+        progressBar.setVisibility(View.GONE);
         // A null page body is treated as an empty page, so the list is cleared on refresh instead
         // of failing.
         List<VehicleInfo> newItems = response.getData() != null
@@ -572,11 +573,14 @@ public class OrderListFragment extends Fragment {
 
     private void handleError(String message) {
         isLoading = false;
+        progressBar.setVisibility(View.GONE);
         // The error view replaces the list only when nothing is shown; with rows already loaded,
-        // only the toast appears.
+        // they stay in view and only the toast appears.
         if (dataList.isEmpty()) {
             errorView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
         }
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }

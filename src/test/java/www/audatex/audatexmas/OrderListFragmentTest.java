@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,6 +106,7 @@ public class OrderListFragmentTest {
     public void listShowsRowsPagesAndOpensDetail() throws Exception {
         open("zhangsan");
         assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("沪B10012", ((TextView) row.findViewById(R.id.tv_license_plate)).getText().toString());
         assertEquals("车架号：LFV3A23C8L3001012", ((TextView) row.findViewById(R.id.tv_vin)).getText().toString());
@@ -164,9 +166,36 @@ public class OrderListFragmentTest {
         loadMore(10);
         TestSupport.waitFor(() -> "数据加载失败: 401".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, activity.findViewById(R.id.errorView).getVisibility());
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        TestSupport.waitFor(() -> refresh.getState() == RefreshState.None);
+        refresh.autoRefresh();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(10, list.getAdapter().getItemCount());
 
         search("沪B", 0);
         TestSupport.waitFor(() -> activity.findViewById(R.id.errorView).getVisibility() == View.VISIBLE);
+    }
+
+    /** A DMS number typed on the order screen shows in the order's row. */
+    @Test
+    public void rowShowsDmsNumberTypedOnOrderScreen() throws Exception {
+        TestSupport.signIn("wangwu");
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        ((EditText) order.findViewById(R.id.et_license_plate)).setText("川F20410");
+        ((EditText) order.findViewById(R.id.et_vin)).setText("LFV3A23C8L3002041");
+        ((EditText) order.findViewById(R.id.etDMSNumber)).setText("DMS-2041");
+        order.findViewById(R.id.add_part_hours_button).performClick();
+        TestSupport.waitFor(() -> {
+            try {
+                return TestSupport.api().selectOrderByPage(1, "川F20410", 1, 10).execute().body().getData().size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        open("wangwu");
+        TextView dms = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_dms_order);
+        assertEquals("DMS单号：DMS-2041", dms.getText().toString());
     }
 
     private AlertDialog swipeAndAct(int position) throws Exception {
