@@ -911,12 +911,13 @@ public class OrderActivity extends AppCompatActivity {
         // 提交数据
         VehicleInfo newData =  getVehicleInfoFromUI();
 
-        // The screen does not edit claim, parts, labours or paints, so they are carried over from
-        // the order that was passed in.
+        // The screen does not edit claim, parts, labours, paints or the estimated amount, so they
+        // are carried over from the order that was passed in.
         newData.setClaim(vehicleInfo.getClaim());
         newData.setParts(vehicleInfo.getParts());
         newData.setLabours(vehicleInfo.getLabours());
         newData.setPaints(vehicleInfo.getPaints());
+        newData.setEstimatedAmount(vehicleInfo.getEstimatedAmount());
 
         Retrofit retrofit = RetrofitClient.getClient(this);
 

@@ -1140,7 +1140,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
     }
 
     // 保存估价单
-    private void saveEstimate(boolean jump) {
+    private boolean saveEstimate(boolean jump) {
         // 收集零件数据
         List<Part> partList = new ArrayList<>();
         for (int i = 0; i < containerParts.getChildCount(); i++) {
@@ -1174,7 +1174,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
                 partList.add(part);
             } catch (NumberFormatException e) {
                 etPrice.setError("请输入有效价格");
-                return;
+                return false;
             }
         }
 
@@ -1216,7 +1216,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
                 labourList.add(labour);
             } catch (NumberFormatException e) {
                 etQuantity.setError("请输入有效数量");
-                return;
+                return false;
             }
         }
 
@@ -1255,7 +1255,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
                 paintList.add(paint);
             } catch (NumberFormatException e) {
                 etQuantity.setError("请输入有效价格");
-                return;
+                return false;
             }
         }
 
@@ -1265,6 +1265,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
         vehicleInfo.setEstimatedAmount(partTotal + labourTotal + paintTotal);
 
         saveToDatabase(jump);
+        return true;
     }
 
     // 保存到数据库
@@ -1295,9 +1296,10 @@ public class OrderEstimateActivity extends AppCompatActivity {
     // 发送估价单
     private void sendEstimate() {
         // saveEstimate(false) only enqueues the request, so the next screen opens without waiting
-        // for the server. If validation stops the save, vehicleInfo still holds the lists it had
-        // before.
-        saveEstimate(false);
+        // for the server. If validation stops the save, the user stays here to mend the row.
+        if (!saveEstimate(false)) {
+            return;
+        }
         Intent intent = new Intent(this, SendOrderActivity.class);
         intent.putExtra("ORDER_DATA", vehicleInfo);
         startActivity(intent);

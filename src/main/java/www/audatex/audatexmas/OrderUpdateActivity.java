@@ -108,6 +108,7 @@ public class OrderUpdateActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(OrderUpdateActivity.this, ShowOrderActivity.class);
                 intent.putExtra("ORDER_DATA", vehicleInfo);
+                intent.putExtra("currentStatus", getIntent().getIntExtra("currentStatus", 1));
                 startActivity(intent);
                 // This screen is closed here as well, unlike the history, send and album buttons.
                 finish();

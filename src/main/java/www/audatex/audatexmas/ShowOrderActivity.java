@@ -45,10 +45,11 @@ public class ShowOrderActivity extends AppCompatActivity {
         backOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Goes back by opening OrderUpdateActivity with the order number and finishing
-                // this screen, rather than popping the back stack.
+                // Goes back by opening OrderUpdateActivity with the order number and the list
+                // tab's status and finishing this screen, rather than popping the back stack.
                 Intent intent = new Intent(ShowOrderActivity.this, OrderUpdateActivity.class);
                 intent.putExtra("orderNumber", vehicleInfo.getOrderNumber());
+                intent.putExtra("currentStatus", getIntent().getIntExtra("currentStatus", 1));
 
                 startActivity(intent);
                 finish();

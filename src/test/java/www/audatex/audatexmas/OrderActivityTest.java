@@ -237,6 +237,7 @@ public class OrderActivityTest {
         rate.setSprayPainting(new BigDecimal("180"));
         rate.setPartsDiscount(new BigDecimal("12"));
         order.setManHour(rate);
+        order.setEstimatedAmount(2461.0);
         TestSupport.api().createOrder(order).execute();
         VehicleInfo stored = TestSupport.api().selectVehicleInfo("E4001").execute().body();
 
@@ -262,5 +263,6 @@ public class OrderActivityTest {
         assertEquals("020102", saved.getSubModels());
         assertEquals("4S店费率", saved.getManHour().getWorkingHoursDescription());
         assertEquals(0, new BigDecimal("150").compareTo(saved.getManHour().getSheetMetal()));
+        assertEquals(2461.0, saved.getEstimatedAmount(), 0.001);
     }
 }

@@ -156,7 +156,14 @@ public class OrderEstimateActivityTest {
         assertEquals("更换", saved.getParts().get(1).getRepairType());
         assertEquals(1370.0, saved.getEstimatedAmount(), 0.001);
 
-        open("zhangsan", "R5003").findViewById(R.id.btn_send).performClick();
+        open("zhangsan", "R5003").findViewById(R.id.btn_add_part).performClick();
+        set(row(R.id.container_parts, 1), R.id.et_quantity, "1.5");
+        activity.findViewById(R.id.btn_send).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(1, TestSupport.api().selectVehicleInfo("R5003").execute().body().getParts().size());
+        set(row(R.id.container_parts, 1), R.id.et_quantity, "1");
+        activity.findViewById(R.id.btn_send).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(SendOrderActivity.class.getName(), send.getComponent().getClassName());
         assertEquals("R5003", ((VehicleInfo) send.getSerializableExtra("ORDER_DATA")).getOrderNumber());

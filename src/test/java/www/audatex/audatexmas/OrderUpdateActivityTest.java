@@ -127,7 +127,7 @@ public class OrderUpdateActivityTest {
         assertEquals(View.GONE, other.findViewById(R.id.btn_receive).getVisibility());
     }
 
-    /** A pending order is received by itself from the to-do tab, by the button from another tab, and a refused receive says so. */
+    /** A pending order is received by itself from the to-do tab, by the button from another tab (also after the basic data and back), and a refused receive says so. */
     @Test
     public void pendingOrdersAreReceived() throws Exception {
         order("U7002", "0101", "010101");
@@ -150,6 +150,14 @@ public class OrderUpdateActivityTest {
         assertEquals(View.GONE, refused.findViewById(R.id.btnEdit).getVisibility());
         refused.findViewById(R.id.btn_receive).performClick();
         TestSupport.waitFor(() -> "案件已被领取。".equals(ShadowToast.getTextOfLatestToast()));
+
+        OrderUpdateActivity viewing = detail("lisi", "U7003", 2);
+        viewing.findViewById(R.id.basic_information_viewing).performClick();
+        ShowOrderActivity basic = Robolectric.buildActivity(ShowOrderActivity.class, shadowOf(viewing).getNextStartedActivity()).setup().get();
+        basic.findViewById(R.id.btn_back).performClick();
+        OrderUpdateActivity back = Robolectric.buildActivity(OrderUpdateActivity.class, shadowOf(basic).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(() -> back.findViewById(R.id.btn_receive).getVisibility() == View.VISIBLE);
+        assertEquals(States.PENDING, TestSupport.api().selectVehicleInfo("U7003").execute().body().getStates());
 
         OrderUpdateActivity byButton = detail("lisi", "U7003", 3);
         byButton.findViewById(R.id.btn_receive).performClick();
