@@ -2,7 +2,8 @@
  * Stand-in backend: a small working replacement for the app's server, which can't be had here.
  * It answers every call of api/ApiService that the app makes, on 127.0.0.1 at the port of the
  * app's server_url setting (8089), from an in-memory store seeded from stubs/backend/data.json,
- * and pushes sent cases over a WebSocket (/audatex/push). Plate and VIN photos are read by
+ * and pushes sent cases over a WebSocket (/audatex/push) opened by a session still logged in.
+ * Saves of a known order and new row photos are logged. Plate and VIN photos are read by
  * Debian's tesseract. Run: java -cp <test class path> stubs.backend.StubServer [port]
  */
 package stubs.backend;
@@ -98,7 +99,8 @@ public class StubServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, List<Log>> logs = new LinkedHashMap<>();
-    private final Map<WebSocketChannel, User> channels = new ConcurrentHashMap<>();
+    /** Each open push channel and the login session that opened it. */
+    private final Map<WebSocketChannel, String> channels = new ConcurrentHashMap<>();
     private long changes;
     private Undertow server;
 
@@ -126,12 +128,12 @@ public class StubServer {
                 .addHttpListener(port, "127.0.0.1")
                 .setHandler(Handlers.path(this::handle)
                         .addExactPath("/audatex/push", Handlers.websocket((exchange, channel) -> {
-                            User user = userOf(cookie(exchange.getRequestHeaders().get("Cookie")));
-                            if (user == null) {
+                            String session = cookie(exchange.getRequestHeaders().get("Cookie"));
+                            if (userOf(session) == null) {
                                 WebSockets.sendClose(1008, "login first", channel, null);
                                 return;
                             }
-                            channels.put(channel, user);
+                            channels.put(channel, session);
                             channel.addCloseTask(closed -> channels.remove(closed));
                             channel.resumeReceives();
                         })))
@@ -186,9 +188,14 @@ public class StubServer {
 
     private Object route(HttpServerExchange exchange, String call, String arg, User user) throws Exception {
         switch (call) {
-            case "logout":
-                sessions.remove(exchange.getRequestCookie(SESSION).getValue());
+            case "logout": {
+                String session = exchange.getRequestCookie(SESSION).getValue();
+                sessions.remove(session);
+                channels.forEach((channel, owner) -> {
+                    if (owner.equals(session)) WebSockets.sendClose(1000, "logged out", channel, null);
+                });
                 return "已退出";
+            }
             case "changePassword": {
                 FormData form = form(exchange);
                 if (!user.password.equals(value(form, "oldPwd"))) throw new Reply(400, "旧密码错误");
@@ -281,6 +288,18 @@ public class StubServer {
                 JsonElement value = order.info.get(kept);
                 if (value != null) info.add(kept, value);
             }
+            log(number, "ACTION", "修改案件", user);
+        }
+        // A row's photo (its source, from attachments) goes to the album once.
+        for (String rows : new String[]{"parts", "labours", "paints"}) {
+            if (!info.has(rows) || !info.get(rows).isJsonArray()) continue;
+            for (JsonElement row : info.getAsJsonArray(rows)) {
+                JsonElement source = row.getAsJsonObject().get("source");
+                if (source != null && !source.isJsonNull() && !source.getAsString().isEmpty()
+                        && logs.get(number).stream().noneMatch(l -> l.type.equals("ANNEX") && l.content.equals(source.getAsString()))) {
+                    log(number, "ANNEX", source.getAsString(), user);
+                }
+            }
         }
         info.addProperty("modifiedBy", user.realName);
         info.addProperty("modifiedDate", now);
@@ -351,8 +370,9 @@ public class StubServer {
             log(number, "ACTION", "发送给 " + order.targetId, user);
             String message = record.has("message") ? record.get("message").getAsString() : "";
             if (!message.isEmpty()) log(number, "COMMENT", message, user);
-            for (Map.Entry<WebSocketChannel, User> entry : channels.entrySet()) {
-                if (meantFor(order, entry.getValue())) {
+            for (Map.Entry<WebSocketChannel, String> entry : channels.entrySet()) {
+                User target = userOf(entry.getValue());
+                if (target != null && meantFor(order, target)) {
                     WebSockets.sendText(GSON.toJson(record), entry.getKey(), null);
                 }
             }

@@ -1,9 +1,14 @@
 package www.audatex.audatexmas;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -31,6 +36,14 @@ public class FoundationActivity extends AppCompatActivity {
         });
         if (savedInstanceState == null) {
             navigation.setSelectedItemId(R.id.navigation_order_list);
+            // Pushed cases (WebSocketManager) show notifications, which Android 13 and later
+            // allow only with this permission; guests get no pushes.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    && !getSharedPreferences("user_prefs", MODE_PRIVATE).getBoolean("is_guest", false)
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+                    != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+            }
         }
     }
 

@@ -1,9 +1,12 @@
 package www.audatex.audatexmas;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -68,6 +71,7 @@ public class FoundationActivityTest {
     public void guestSeesSampleOrdersSearchesAndIsRefusedTheDetail() {
         guest();
         FoundationActivity activity = main();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         RecyclerView list = activity.findViewById(R.id.recyclerViewCases);
         assertEquals(10, list.getAdapter().getItemCount());
 
@@ -95,12 +99,15 @@ public class FoundationActivityTest {
         assertEquals(loginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A signed-in main screen asks for the notification permission; a guest's does not. */
     @Test
     public void navigationOpensNewOrderAndSwitchesScreens() throws Exception {
         TestSupport.signIn("zhangsan");
         FoundationActivity activity = main();
         BottomNavigationView navigation = activity.findViewById(R.id.bottom_navigation);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof OrderListFragment);
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         navigation.setSelectedItemId(R.id.navigation_order);
         assertEquals(OrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

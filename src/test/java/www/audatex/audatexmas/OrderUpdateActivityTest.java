@@ -232,8 +232,8 @@ public class OrderUpdateActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogRecordingActivity.class).putExtra("ORDER_DATA", order);
         LogRecordingActivity activity = Robolectric.buildActivity(LogRecordingActivity.class, intent).setup().get();
         LinearLayout list = activity.findViewById(R.id.log_list);
-        TestSupport.waitFor(() -> list.getChildCount() == 4);
-        String[][] expected = {{"创建案件", "张三"}, {"发送给 李四", "张三"}, {"请处理", "张三"}, {"领取案件", "李四"}};
+        TestSupport.waitFor(() -> list.getChildCount() == 5);
+        String[][] expected = {{"创建案件", "张三"}, {"修改案件", "张三"}, {"发送给 李四", "张三"}, {"请处理", "张三"}, {"领取案件", "李四"}};
         for (int i = 0; i < expected.length; i++) {
             View row = list.getChildAt(i);
             assertEquals(expected[i][0], ((TextView) row.findViewById(R.id.log_action)).getText().toString());
