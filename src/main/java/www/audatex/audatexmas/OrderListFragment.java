@@ -310,9 +310,9 @@ public class OrderListFragment extends Fragment {
 
     /** 加载订单数据（包括分页） */
     private void loadData(boolean isRefresh) {
-        // Only one page request runs at a time, so a call made while isLoading is set returns
-        // without touching the list or the pending call.
-        if (isLoading) return;
+        // Only one load-more runs at a time. A refresh (tab change, search, pull) always goes on:
+        // it cancels the pending call, so an older request can no longer fill the list.
+        if (isLoading && !isRefresh) return;
 
         // 取消未完成的请求
         if (currentCall != null) currentCall.cancel();
@@ -375,10 +375,10 @@ public class OrderListFragment extends Fragment {
         adapter.notifyDataSetChanged();
 
         // 更新分页状态
-        hasMore = currentPage < response.getTotalPages();
-        if (!isRefresh && hasMore) {
+        if (!isRefresh) {
             currentPage++;
         }
+        hasMore = currentPage < response.getTotalPages();
 
         // 刷新后运行进场动画
         if (isRefresh && !dataList.isEmpty()) {
@@ -506,9 +506,17 @@ public class OrderListFragment extends Fragment {
         apiService.closeOrder(orderNumber).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
+                // A fragment left before the answer has no context for its toasts.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
-                    dataList.remove(position);
-                    adapter.notifyItemRemoved(position);
+                    // The row is looked up again by its number, as a refresh may have moved it.
+                    for (int i = 0; i < dataList.size(); i++) {
+                        if (orderNumber.equals(dataList.get(i).getOrderNumber())) {
+                            dataList.remove(i);
+                            adapter.notifyItemRemoved(i);
+                            break;
+                        }
+                    }
                     checkEmptyState();
                     Toast.makeText(getContext(), "案件已关闭", Toast.LENGTH_SHORT).show();
                 } else {
@@ -521,6 +529,7 @@ public class OrderListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                if (!isAdded()) return;
                 adapter.notifyItemChanged(position);
                 Toast.makeText(getContext(), "网络错误: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -235,6 +235,9 @@ public class PersonFragment extends Fragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A fragment detached meanwhile (its activity recreated) has lost the dialog's
+                // window and has no context for toasts or the logout.
+                if (!isAdded()) return;
                 progressDialog.dismiss();
                 if (response.isSuccessful()) {
                     Toast.makeText(getContext(), "密码修改成功,请重新登录！", Toast.LENGTH_SHORT).show();
@@ -247,6 +250,7 @@ public class PersonFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) return;
                 progressDialog.dismiss();
                 Toast.makeText(getContext(), "网络错误: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -29,6 +29,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,8 +168,10 @@ public class FoundationActivityTest {
         ((TextView) dialog.findViewById(R.id.et_old_password)).setText(oldPwd);
         ((TextView) dialog.findViewById(R.id.et_new_password)).setText(newPwd);
         ((TextView) dialog.findViewById(R.id.et_confirm_password)).setText(confirm);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // Only the posted click runs, so the request is sent but its answer not yet handled.
+        shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
     @Test
@@ -193,6 +196,15 @@ public class FoundationActivityTest {
         assertEquals(null, context().getSharedPreferences("user_prefs", 0).getString("password", null));
         String basic = "Basic " + android.util.Base64.encodeToString("wangwu:654321".getBytes(), android.util.Base64.NO_WRAP);
         assertTrue(TestSupport.api().login(basic).execute().isSuccessful());
+
+        // The change is answered after the screen was recreated, as on a rotation.
+        TestSupport.signIn("zhaoliu");
+        ActivityController<FoundationActivity> rotated = Robolectric.buildActivity(FoundationActivity.class).setup();
+        changePassword(person(rotated.get()), "123456", "654321", "654321");
+        rotated.recreate();
+        TestSupport.waitFor(TestSupport::answered);
+        String changed = "Basic " + android.util.Base64.encodeToString("zhaoliu:654321".getBytes(), android.util.Base64.NO_WRAP);
+        assertTrue(TestSupport.api().login(changed).execute().isSuccessful());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -31,7 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+
+import www.audatex.audatexmas.adapter.OrderListAdapter;
+import www.audatex.audatexmas.bean.VehicleInfo;
 
 /** J5 the order list and J6 closing an order, in FoundationActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,8 +159,22 @@ public class OrderListFragmentTest {
         TestSupport.waitFor(() -> plates().equals(List.of("苏E20003")));
 
         open("zhangsan");
+        tab(3);
         tab(1);
         TestSupport.waitFor(() -> plates().equals(List.of("苏E20002", "苏E20001")));
+    }
+
+    /** A recycled row bound to an order without a modified date shows no date. */
+    @Test
+    public void rowWithoutDateClearsRecycledDate() {
+        VehicleInfo dated = new VehicleInfo();
+        dated.setModifiedDate(new Date(0));
+        OrderListAdapter adapter = new OrderListAdapter(new ArrayList<>(List.of(dated, new VehicleInfo())));
+        list = Robolectric.buildActivity(FoundationActivity.class).setup().get().findViewById(R.id.recyclerViewCases);
+        OrderListAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tv_update_time)).getText().toString());
     }
 
     /** The error view replaces the list only when nothing is shown; otherwise only a toast. */
@@ -231,6 +250,13 @@ public class OrderListFragmentTest {
         TestSupport.waitFor(() -> "关闭失败: 409".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("浙D30002", "浙D30001"), plates());
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_action).getVisibility() != View.VISIBLE);
+
+        // The close is answered after the list was left for the profile.
+        search("浙D30001", 1);
+        swipeAndAct(0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_person);
+        TestSupport.waitFor(TestSupport::answered);
+        assertEquals(409, TestSupport.api().closeOrder("C3001").execute().code());
     }
 
     @Test

@@ -110,6 +110,12 @@ final class TestSupport {
         return RetrofitClient.getClient(RuntimeEnvironment.getApplication()).create(ApiService.class);
     }
 
+    /** True once no request of the app's client is running, so every answer is posted. */
+    static boolean answered() {
+        return ((okhttp3.OkHttpClient) RetrofitClient.getClient(RuntimeEnvironment.getApplication()).callFactory())
+                .dispatcher().runningCallsCount() == 0;
+    }
+
     /** Runs the main looper until the condition holds, for up to twenty seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {

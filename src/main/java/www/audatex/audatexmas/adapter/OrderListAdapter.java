@@ -75,7 +75,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             VehicleInfo newItem = newList.get(newItemPosition);
 
             return Objects.equals(oldItem.getLicensePlate(), newItem.getLicensePlate()) &&
+                    Objects.equals(oldItem.getVehicleModel(), newItem.getVehicleModel()) &&
+                    Objects.equals(oldItem.getSubModels(), newItem.getSubModels()) &&
                     Objects.equals(oldItem.getVin(), newItem.getVin()) &&
+                    Objects.equals(oldItem.getDmsOrder(), newItem.getDmsOrder()) &&
                     oldItem.getEstimatedAmount() == newItem.getEstimatedAmount() &&
                     Objects.equals(oldItem.getModifiedBy(), newItem.getModifiedBy()) &&
                     Objects.equals(oldItem.getModifiedDate(), newItem.getModifiedDate());
@@ -131,6 +134,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         if (vehicleInfo.getModifiedDate() != null) {
             holder.modifiedDate.setText(sdf.format(vehicleInfo.getModifiedDate()));
+        } else {
+            holder.modifiedDate.setText("");
         }
 
         // 点击事件
