@@ -1239,8 +1239,9 @@ public class OrderActivity extends AppCompatActivity {
             }
         }
 
-        // 分批次请求权限
-        int batchSize = 3;
+        // All in one request with code REQUEST_PERMISSION: Android runs only one request at a
+        // time, so a second batch would be dropped and its code never handled.
+        int batchSize = permissions.size();
         for (int i = 0; i < permissions.size(); i += batchSize) {
             int end = Math.min(i + batchSize, permissions.size());
             String[] batch = permissions.subList(i, end).toArray(new String[0]);

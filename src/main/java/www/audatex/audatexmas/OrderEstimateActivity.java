@@ -228,9 +228,12 @@ public class OrderEstimateActivity extends AppCompatActivity {
 
                 if (part1.getRepairType() != null) {
                     // This path sets no adapter, so it relies on the item_part layout supplying
-                    // the spinner's entries.
+                    // the spinner's entries. A repair type not in them selects the first entry.
                     ArrayAdapter adapter = (ArrayAdapter) holder.spMaintenanceType.getAdapter();
                     int position = adapter.getPosition(part1.getRepairType());
+                    if (position < 0) {
+                        position = 0;
+                    }
                     holder.spMaintenanceType.setSelection(position);
                 } else {
                     holder.spMaintenanceType.setSelection(0);
@@ -601,8 +604,9 @@ public class OrderEstimateActivity extends AppCompatActivity {
             }
         }
 
-        // 分批请求，请求码为 REQUEST_PERMISSION 加上批次起始下标
-        int batchSize = 3;
+        // All in one request with code REQUEST_PERMISSION: Android runs only one request at a
+        // time, so a second batch would be dropped and its code never handled.
+        int batchSize = permissionsToRequest.size();
         for (int i = 0; i < permissionsToRequest.size(); i += batchSize) {
             String[] batch = permissionsToRequest.subList(i, Math.min(i + batchSize, permissionsToRequest.size())).toArray(new String[0]);
             ActivityCompat.requestPermissions(this, batch, REQUEST_PERMISSION + i);
@@ -1274,12 +1278,15 @@ public class OrderEstimateActivity extends AppCompatActivity {
         vehicleInfo.setModifiedDate(null);
 
         ApiService api = RetrofitClient.getClient(this).create(ApiService.class);
-        // The call is asynchronous. onResponse runs for any HTTP status, so with jump set the
-        // screen navigates on error statuses too. Network failures leave the user on this screen
-        // with no message.
+        // The call is asynchronous. With jump set the screen navigates once the order is saved;
+        // an error status or a network failure is shown and keeps the user on this screen.
         api.createOrder(vehicleInfo).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    Toast.makeText(OrderEstimateActivity.this, "保存失败: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (jump) {
                     Intent intent = new Intent(OrderEstimateActivity.this, FoundationActivity.class);
                     startActivity(intent);
@@ -1289,6 +1296,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(OrderEstimateActivity.this, "网络错误: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -98,9 +98,12 @@ public class SendOrderActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<User>> call, Response<List<User>> response) {
                 staffContainer.removeView(progressBar);
-                // Any HTTP response lands here. A non-success status or empty body gives null,
-                // which leaves only the title. The progress bar is also removed by removeAllViews
-                // inside createStaffItems.
+                // Any HTTP response lands here. A non-success status also shows the failure
+                // toast; it or an empty body gives null, which leaves only the title. The progress
+                // bar is also removed by removeAllViews inside createStaffItems.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(SendOrderActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                }
                 createStaffItems(response.body());
             }
 
@@ -335,8 +338,12 @@ public class SendOrderActivity extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Any HTTP response, whatever its status, is treated as sent. This screen then
-                // opens FoundationActivity and closes itself.
+                // Only a success counts as sent; this screen then opens FoundationActivity and
+                // closes itself. An error status or a network failure keeps it open with a toast.
+                if (!response.isSuccessful()) {
+                    Toast.makeText(SendOrderActivity.this, "发送失败: " + response.code(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(SendOrderActivity.this, "案件已发送！", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(SendOrderActivity.this, FoundationActivity.class);
                 startActivity(intent);
@@ -344,6 +351,7 @@ public class SendOrderActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(SendOrderActivity.this, "网络错误: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -172,6 +172,25 @@ public class OrderEstimateActivityTest {
         assertEquals(FoundationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A refused or failed save says so and keeps the screen. */
+    @Test
+    public void refusedOrFailedSaveStays() throws Exception {
+        open("zhangsan", "R5008");
+        TestSupport.api().logout().execute();
+        activity.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitFor(() -> "保存失败: 401".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        TestSupport.stopBackend();
+        try {
+            activity.findViewById(R.id.btn_save).performClick();
+            TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("网络错误: "));
+            assertFalse(activity.isFinishing());
+        } finally {
+            TestSupport.startBackend();
+        }
+    }
+
     @Test
     public void stockIsEditableOnlyForPartsPricer() throws Exception {
         open("zhangsan", "R5005").findViewById(R.id.btn_add_part).performClick();

@@ -1,15 +1,20 @@
 package www.audatex.audatexmas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -128,6 +134,53 @@ public class OrderUpdateActivityTest {
     }
 
     /** A pending order is received by itself from the to-do tab, by the button from another tab (also after the basic data and back), and a refused receive says so. */
+    /** Binds a list's first row, whose image shows, then its second row into the same holder. */
+    @SuppressWarnings("unchecked")
+    private static View rebound(Activity activity, int list) throws Exception {
+        RecyclerView rv = activity.findViewById(list);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        ImageView image = holder.itemView.findViewById(R.id.iv_source);
+        adapter.bindViewHolder(holder, 0);
+        TestSupport.waitFor(() -> image.getDrawable() != null);
+        adapter.bindViewHolder(holder, 1);
+        assertNull(image.getTag());
+        assertNull(image.getDrawable());
+        return holder.itemView;
+    }
+
+    /** A recycled row keeps no image, tag or stock colour of the row it showed before. */
+    @Test
+    public void recycledRowsDropThePreviousRowsLook() throws Exception {
+        VehicleInfo order = order("U7009", "0101", "010101");
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String url = (String) TestSupport.api().attachments(RequestBody.create(MediaType.parse("text/plain"), "p.png"),
+                MultipartBody.Part.createFormData("file", "p.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())))
+                .execute().body().get("url");
+        Part photographed = order.getParts().get(0);
+        photographed.setSource(url);
+        photographed.setInstock("无货");
+        Part inStock = new Part();
+        inStock.setInstock("有货");
+        order.getLabours().get(0).setSource(url);
+        order.getPaints().get(0).setSource(url);
+        order.setParts(List.of(photographed, inStock));
+        order.setLabours(List.of(order.getLabours().get(0), new Labour()));
+        order.setPaints(List.of(order.getPaints().get(0), new Paint()));
+        order.getLabours().get(1).setAmount(0.0);
+        order.getPaints().get(1).setAmount(0.0);
+        TestSupport.api().createOrder(order).execute();
+
+        OrderUpdateActivity activity = detail("zhangsan", "U7009", 1);
+        View part = rebound(activity, R.id.rvParts);
+        assertEquals(((TextView) part.findViewById(R.id.tv_quantity)).getCurrentTextColor(),
+                ((TextView) part.findViewById(R.id.tv_inventory)).getCurrentTextColor());
+        rebound(activity, R.id.rvLabor);
+        rebound(activity, R.id.rvPaint);
+    }
+
     @Test
     public void pendingOrdersAreReceived() throws Exception {
         order("U7002", "0101", "010101");

@@ -1,6 +1,7 @@
 package www.audatex.audatexmas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,26 @@ public class SendOrderActivityTest {
         TestSupport.signIn("lisi");
         PageResponse<VehicleInfo> todo = TestSupport.api().selectOrderByPage(1, "", 1, 10).execute().body();
         assertEquals(List.of("T6002"), todo.getData().stream().map(VehicleInfo::getOrderNumber).collect(Collectors.toList()));
+    }
+
+    /** A refused or failed send says so and keeps the screen. */
+    @Test
+    public void refusedOrFailedSendStays() throws Exception {
+        open("T6004");
+        staff("李四").performClick();
+        TestSupport.api().logout().execute();
+        activity.findViewById(R.id.btn_send).performClick();
+        TestSupport.waitFor(() -> "发送失败: 401".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        TestSupport.stopBackend();
+        try {
+            activity.findViewById(R.id.btn_send).performClick();
+            TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("网络错误: "));
+            assertFalse(activity.isFinishing());
+        } finally {
+            TestSupport.startBackend();
+        }
     }
 
     @Test

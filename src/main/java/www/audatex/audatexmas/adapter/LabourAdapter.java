@@ -52,6 +52,10 @@ import www.audatex.audatexmas.bean.Labour;
             if (labour.getSource() != null) {  // 检查 source 数据
                 holder.ivsource.setTag(labour.getSource());
                 Glide.with(context).load(labour.getSource().toString()).into(holder.ivsource);  // 使用 Glide 加载图片
+            } else {
+                // A recycled row drops the image and tag of the item it showed before.
+                Glide.with(context).clear(holder.ivsource);
+                holder.ivsource.setTag(null);
             }
             // 获取每个 item 对应的图片地址
             String source = labour.getSource();

@@ -58,6 +58,10 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
             Glide.with(context)
                     .load(paintItem.getSource().toString())
                     .into(holder.ivsource);
+        } else {
+            // A recycled row drops the image and tag of the item it showed before.
+            Glide.with(context).clear(holder.ivsource);
+            holder.ivsource.setTag(null);
         }
 
         // 处理图片点击事件

@@ -60,6 +60,10 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.PartViewHolder
             Glide.with(context)
                     .load(part.getSource().toString())
                     .into(holder.ivsource);
+        } else {
+            // A recycled row drops the image and tag of the part it showed before.
+            Glide.with(context).clear(holder.ivsource);
+            holder.ivsource.setTag(null);
         }
 
         // 处理图片点击事件
@@ -75,6 +79,8 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.PartViewHolder
         // 检查库存信息，设置颜色
         if (part.getInstock() != null && part.getInstock().contains("无")) {
             holder.tvInventory.setTextColor(Color.parseColor("#FFA500")); // 橙色
+        } else {
+            holder.tvInventory.setTextColor(holder.tvQuantity.getTextColors());
         }
         holder.tvInventory.setText(part.getInstock());
 
