@@ -643,6 +643,7 @@ public class OrderActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ManHour>> call, Throwable t) {
+                showError("网络错误: " + t.getMessage());
             }
         });
     }
@@ -720,6 +721,7 @@ public class OrderActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<User>> call, Throwable t) {
+                showError("网络错误: " + t.getMessage());
             }
         });
     }
@@ -892,10 +894,16 @@ public class OrderActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     System.out.println("-------:   " + response.body());
+                    // The screen has moved on to the estimate; the toast tells that the order was
+                    // not stored, and saving the estimate sends it again.
+                    if (!response.isSuccessful()) {
+                        showError("保存失败: " + response.code());
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    showError("网络错误: " + t.getMessage());
                 }
             });
 
@@ -923,11 +931,15 @@ public class OrderActivity extends AppCompatActivity {
 
         ApiService apiService = retrofit.create(ApiService.class); // 创建接口实例
 
-        // Navigation happens in onResponse, which Retrofit also calls for non-2xx statuses. A
-        // network failure keeps the user on this screen.
+        // Navigation happens once the order is saved. An error status or a network failure is
+        // shown and keeps the user on this screen.
         apiService.createOrder(newData).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    showError("保存失败: " + response.code());
+                    return;
+                }
                 Intent intent = new Intent(OrderActivity.this, OrderEstimateActivity.class);
                 intent.putExtra("ORDER_DATA", newData);
                 startActivity(intent);
@@ -936,6 +948,7 @@ public class OrderActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                showError("网络错误: " + t.getMessage());
             }
         });
 

@@ -147,7 +147,7 @@ public class OrderUpdateActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Toast.makeText(OrderUpdateActivity.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(OrderUpdateActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -194,11 +194,16 @@ public class OrderUpdateActivity extends AppCompatActivity {
                     // this screen is about to be replaced.
                     viewVehicleInfo(vehicleInfo);
 
+                } else {
+                    // Without the order the screen has nothing to show or hand on, so it closes.
+                    Toast.makeText(OrderUpdateActivity.this, "数据加载失败: " + response.code(), Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
             @Override
             public void onFailure(Call<VehicleInfo> call, Throwable t) {
-
+                Toast.makeText(OrderUpdateActivity.this, "网络错误: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

@@ -25,6 +25,8 @@ import www.audatex.audatexmas.tools.RetrofitClient;
 
 public class PhotosActivity  extends AppCompatActivity {
 
+    /** The pending log request, cancelled when the screen is destroyed. */
+    private Call<List<EventLog>> logsCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,10 +40,10 @@ public class PhotosActivity  extends AppCompatActivity {
     private void viewPhotos(String orderNumber) {
 
 
-        RetrofitClient.getClient(this)
+        logsCall = RetrofitClient.getClient(this)
                 .create(ApiService.class)
-                .getLogs(orderNumber)
-                .enqueue(new Callback<List<EventLog>>() {
+                .getLogs(orderNumber);
+        logsCall.enqueue(new Callback<List<EventLog>>() {
                     @Override
                     public void onResponse(Call<List<EventLog>> call, Response<List<EventLog>> response) {
                         // A non-2xx response or an empty body falls through silently, with no
@@ -64,12 +66,19 @@ public class PhotosActivity  extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<List<EventLog>> call, Throwable t) {
                         // Retrofit calls this only for network or conversion errors; HTTP error
-                        // codes arrive in onResponse instead.
+                        // codes arrive in onResponse instead. A call cancelled at destroy is quiet.
+                        if (call.isCanceled()) return;
                         Toast.makeText(PhotosActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (logsCall != null) logsCall.cancel();
+    }
 
     private void loadThumbnails(List<EventLog> photoUrls) {
         LinearLayout thumbnailContainer = findViewById(R.id.thumbnailContainer);

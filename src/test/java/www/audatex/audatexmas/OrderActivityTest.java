@@ -154,6 +154,18 @@ public class OrderActivityTest {
                 && ((Spinner) activity.findViewById(R.id.et_vehicle_model)).getCount() == 3);
     }
 
+    /** A new order the server refuses is named in a toast, though the estimate has opened. */
+    @Test
+    public void refusedNewOrderSaysSo() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class));
+        edit(R.id.et_license_plate).setText("京A12345");
+        edit(R.id.et_vin).setText(VIN);
+        TestSupport.waitFor(TestSupport::answered);
+        TestSupport.api().logout().execute();
+        activity.findViewById(R.id.add_part_hours_button).performClick();
+        TestSupport.waitFor(() -> "保存失败: 401".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static byte[] picture(String text) {
         Bitmap bitmap = Bitmap.createBitmap(900, 160, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -22,6 +22,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -273,6 +274,32 @@ public class OrderUpdateActivityTest {
         thumbnails.getChildAt(1).performClick();
         Dialog full = ShadowDialog.getLatestDialog();
         assertTrue(full.isShowing());
+
+        // Left before the entries arrive.
+        TestSupport.freeze(true);
+        try {
+            ActivityController<PhotosActivity> left = Robolectric.buildActivity(PhotosActivity.class, none).setup();
+            left.get().findViewById(R.id.btn_back).performClick();
+            left.pause().stop().destroy();
+        } finally {
+            TestSupport.freeze(false);
+        }
+        TestSupport.waitFor(TestSupport::answered);
+    }
+
+    /** A failed query says so and closes the screen, which has no order to show or hand on. */
+    @Test
+    public void failedQuerySaysSoAndCloses() throws Exception {
+        TestSupport.signIn("zhangsan");
+        TestSupport.stopBackend();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderUpdateActivity.class).putExtra("orderNumber", "U7001");
+            OrderUpdateActivity activity = Robolectric.buildActivity(OrderUpdateActivity.class, intent).setup().get();
+            TestSupport.waitFor(activity::isFinishing);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络错误: "));
+        } finally {
+            TestSupport.startBackend();
+        }
     }
 
     @Test

@@ -71,6 +71,11 @@ final class TestSupport {
         }
     }
 
+    /** Freezes the stand-in backend, so no request is answered until it is thawed. */
+    static void freeze(boolean frozen) throws Exception {
+        new ProcessBuilder("kill", frozen ? "-STOP" : "-CONT", String.valueOf(backend.pid())).start().waitFor();
+    }
+
     /** Logs in through the app's own client and stores the user as loginActivity does. */
     static User signIn(String name) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -110,10 +115,14 @@ final class TestSupport {
         return RetrofitClient.getClient(RuntimeEnvironment.getApplication()).create(ApiService.class);
     }
 
-    /** True once no request of the app's client is running, so every answer is posted. */
+    /** True once no request of the app's client is running; every answer is then handled. */
     static boolean answered() {
-        return ((okhttp3.OkHttpClient) RetrofitClient.getClient(RuntimeEnvironment.getApplication()).callFactory())
-                .dispatcher().runningCallsCount() == 0;
+        if (((okhttp3.OkHttpClient) RetrofitClient.getClient(RuntimeEnvironment.getApplication()).callFactory())
+                .dispatcher().runningCallsCount() > 0) {
+            return false;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     /** Runs the main looper until the condition holds, for up to twenty seconds. */
