@@ -176,19 +176,7 @@ public class OrderEstimateActivityTest {
     @Test
     public void refusedOrFailedSaveStays() throws Exception {
         open("zhangsan", "R5008");
-        TestSupport.api().logout().execute();
-        activity.findViewById(R.id.btn_save).performClick();
-        TestSupport.waitFor(() -> "保存失败: 401".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(activity.isFinishing());
-
-        TestSupport.stopBackend();
-        try {
-            activity.findViewById(R.id.btn_save).performClick();
-            TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("网络错误: "));
-            assertFalse(activity.isFinishing());
-        } finally {
-            TestSupport.startBackend();
-        }
+        TestSupport.refusedThenFailed(activity, R.id.btn_save, "保存失败: 401");
     }
 
     @Test

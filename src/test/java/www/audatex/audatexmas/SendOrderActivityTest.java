@@ -1,7 +1,6 @@
 package www.audatex.audatexmas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,19 +106,7 @@ public class SendOrderActivityTest {
     public void refusedOrFailedSendStays() throws Exception {
         open("T6004");
         staff("李四").performClick();
-        TestSupport.api().logout().execute();
-        activity.findViewById(R.id.btn_send).performClick();
-        TestSupport.waitFor(() -> "发送失败: 401".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(activity.isFinishing());
-
-        TestSupport.stopBackend();
-        try {
-            activity.findViewById(R.id.btn_send).performClick();
-            TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("网络错误: "));
-            assertFalse(activity.isFinishing());
-        } finally {
-            TestSupport.startBackend();
-        }
+        TestSupport.refusedThenFailed(activity, R.id.btn_send, "发送失败: 401");
     }
 
     @Test

@@ -1,13 +1,16 @@
 package www.audatex.audatexmas;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
 
@@ -113,6 +116,26 @@ final class TestSupport {
 
     static ApiService api() {
         return RetrofitClient.getClient(RuntimeEnvironment.getApplication()).create(ApiService.class);
+    }
+
+    /**
+     * Taps the button once with the session logged out, then once with the stand-in stopped: the
+     * refusal and then a network error show as toasts, and the screen stays.
+     */
+    static void refusedThenFailed(Activity activity, int button, String refused) throws Exception {
+        api().logout().execute();
+        activity.findViewById(button).performClick();
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+
+        stopBackend();
+        try {
+            activity.findViewById(button).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("网络错误: "));
+            assertFalse(activity.isFinishing());
+        } finally {
+            startBackend();
+        }
     }
 
     /** True once no request of the app's client is running; every answer is then handled. */
