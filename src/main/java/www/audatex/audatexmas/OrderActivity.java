@@ -88,9 +88,9 @@ public class OrderActivity extends AppCompatActivity {
     private static final int REQUEST_CAMERA = 101;
     private static final int REQUEST_GALLERY = 102;
     private EditText etLicensePlate, etVin;
-    private Spinner etVehicleModel, etSubModels;
+    private Spinner spinnerVehicleModel, spinnerSubModel;
     private VehicleInfo vehicleInfo;
-    private ManufacturerAdapters mainModelAdapters;
+    private ManufacturerAdapter mainModelAdapter;
     private Spinner spinnerInsuranceCompany;
     private Uri selectedFileUri;
     private String currentUploadType; // LicensePlate/VIN
@@ -116,8 +116,8 @@ public class OrderActivity extends AppCompatActivity {
         orderNumber = String.valueOf(System.currentTimeMillis());
         etLicensePlate = findViewById(R.id.et_license_plate);
         etVin = findViewById(R.id.et_vin);
-        etVehicleModel = findViewById(R.id.et_vehicle_model);
-        etSubModels = findViewById(R.id.et_sub_model);
+        spinnerVehicleModel = findViewById(R.id.et_vehicle_model);
+        spinnerSubModel = findViewById(R.id.et_sub_model);
         add_part_hours_button = findViewById(R.id.add_part_hours_button);
         save_button = findViewById(R.id.save_button);
 
@@ -146,12 +146,12 @@ public class OrderActivity extends AppCompatActivity {
         vehicleInfo = (VehicleInfo) getIntent().getSerializableExtra("ORDER_DATA");
 
         // 设置监听
-        etVehicleModel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerVehicleModel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The count check covers callbacks that arrive while the brand adapter is still
                 // empty or is being refilled.
-                if (position == -1 || position < 0 || position >= mainModelAdapters.getCount()) {
+                if (position < 0 || position >= mainModelAdapter.getCount()) {
                     return;
                 }
 
@@ -160,7 +160,7 @@ public class OrderActivity extends AppCompatActivity {
 
                 // 获取数据并加载子车型
                 lastSelectedPosition = position;
-                Manufacturer selected = mainModelAdapters.getItem(position);
+                Manufacturer selected = mainModelAdapter.getItem(position);
 
                 if (selected != null && !TextUtils.isEmpty(selected.getCode())) {
                     loadSubModels(selected.getCode(), null);
@@ -415,8 +415,8 @@ public class OrderActivity extends AppCompatActivity {
      */
     private void initSpinnerAdapters() {
         // 品牌Spinner（复用原有ManufacturerAdapters）
-        mainModelAdapters = new ManufacturerAdapters(this, new ArrayList<>());
-        etVehicleModel.setAdapter(mainModelAdapters);
+        mainModelAdapter = new ManufacturerAdapter(this, new ArrayList<>());
+        spinnerVehicleModel.setAdapter(mainModelAdapter);
 
         // 子车型Spinner（直接使用ArrayAdapter）
         subModelAdapter = new ArrayAdapter<Manufacturer>(this, R.layout.spinner_item, new ArrayList<>()) {
@@ -437,7 +437,7 @@ public class OrderActivity extends AppCompatActivity {
             }
         };
         subModelAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        etSubModels.setAdapter(subModelAdapter);
+        spinnerSubModel.setAdapter(subModelAdapter);
     }
 
     // region 数据加载方法
@@ -454,13 +454,13 @@ public class OrderActivity extends AppCompatActivity {
                 showLoading(false);
                 if (response.isSuccessful() && response.body() != null) {
                     vehicleModels = response.body();
-                    mainModelAdapters.clear();
-                    mainModelAdapters.addAll(vehicleModels);
+                    mainModelAdapter.clear();
+                    mainModelAdapter.addAll(vehicleModels);
 
 
                     // Posting defers the selection until the spinner has taken in the new items.
                     // Passing false selects without animation.
-                    etVehicleModel.post(() -> etVehicleModel.setSelection(0, false));
+                    spinnerVehicleModel.post(() -> spinnerVehicleModel.setSelection(0, false));
                 }
             }
 
@@ -526,24 +526,24 @@ public class OrderActivity extends AppCompatActivity {
         String mainModel = vehicleInfo.getVehicleModel();
         if (mainModel != null) {
             // 车型数据加载完成后设置选择
-            Runnable setmainModel = () -> {
-                int mainModelPosition = mainModelAdapters.getPositionByCode(mainModel);
+            Runnable selectMainModel = () -> {
+                int mainModelPosition = mainModelAdapter.getPositionByCode(mainModel);
                 if (mainModelPosition != -1) {
-                    etVehicleModel.setSelection(mainModelPosition);
+                    spinnerVehicleModel.setSelection(mainModelPosition);
                 }
             };
 
-            loadVehicleModels(setmainModel);
+            loadVehicleModels(selectMainModel);
         }
         // 2.2 二级车型
         String subModel = vehicleInfo.getSubModels();
         if (subModel != null) {
             // The saved sub-model can be selected only after loadSubModels finishes, so the match
             // runs in its completion callback.
-            etVehicleModel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            spinnerVehicleModel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    Manufacturer selected = mainModelAdapters.getItem(position);
+                    Manufacturer selected = mainModelAdapter.getItem(position);
                     if (selected != null) {
                         // 加载该品牌下的子车型
                         loadSubModels(selected.getCode(), () -> {
@@ -552,7 +552,7 @@ public class OrderActivity extends AppCompatActivity {
                                 for (int i = 0; i < subModelAdapter.getCount(); i++) {
                                     Manufacturer subitem = subModelAdapter.getItem(i);
                                     if (subitem != null && subModel.equals(subitem.getCode())) {
-                                        etSubModels.setSelection(i);
+                                        spinnerSubModel.setSelection(i);
                                         break;
                                     }
                                 }
@@ -608,16 +608,16 @@ public class OrderActivity extends AppCompatActivity {
 
         // 5.工时费率
         TextView laborRate = findViewById(R.id.etLaborRate);
-        TextView priceDate = findViewById(R.id.etPriceDate);
-        TextView workingHours = findViewById(R.id.etWorkingHours);
-        TextView metalerHours = findViewById(R.id.etMetalerHours);
+        TextView machineRepairHours = findViewById(R.id.etPriceDate);
+        TextView electricalHours = findViewById(R.id.etWorkingHours);
+        TextView sheetMetalHours = findViewById(R.id.etMetalerHours);
         TextView paintingHours = findViewById(R.id.etPaintingHours);
         TextView partDiscount = findViewById(R.id.etPartDiscount);
 
         laborRate.setText(vehicleInfo.getManHour().getWorkingHoursDescription());
-        priceDate.setText(vehicleInfo.getManHour().getMachineRepair().toString());
-        workingHours.setText(vehicleInfo.getManHour().getElectricalEquipment().toString());
-        metalerHours.setText(vehicleInfo.getManHour().getSheetMetal().toString());
+        machineRepairHours.setText(vehicleInfo.getManHour().getMachineRepair().toString());
+        electricalHours.setText(vehicleInfo.getManHour().getElectricalEquipment().toString());
+        sheetMetalHours.setText(vehicleInfo.getManHour().getSheetMetal().toString());
         paintingHours.setText(vehicleInfo.getManHour().getSprayPainting().toString());
         partDiscount.setText(vehicleInfo.getManHour().getPartsDiscount().toString());
     }
@@ -635,7 +635,7 @@ public class OrderActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     // 获取成功，显示选择对话框
                     List<ManHour> rateList = response.body();
-                    showhandleWorkingHoursSelection(rateList);
+                    showWorkingHoursSelectionDialog(rateList);
                 } else {
                     showError("数据加载失败");
                 }
@@ -651,7 +651,7 @@ public class OrderActivity extends AppCompatActivity {
     /**
      * The items array and the list share the same order, so `which` indexes both.
      */
-    private void showhandleWorkingHoursSelection(List<ManHour> list) {
+    private void showWorkingHoursSelectionDialog(List<ManHour> list) {
 
         // 转换为显示数据
         String[] items = list.stream()
@@ -678,17 +678,17 @@ public class OrderActivity extends AppCompatActivity {
      */
     private void updateOtherFields(ManHour manHour) {
         // 更新机修工时
-        TextView metalerHours = findViewById(R.id.etPriceDate);
+        TextView machineRepairHours = findViewById(R.id.etPriceDate);
         // Amounts are shown with two decimals; 12.5 is shown as "12.50".
-        metalerHours.setText(String.format("%.2f", manHour.getMachineRepair()));
+        machineRepairHours.setText(String.format("%.2f", manHour.getMachineRepair()));
 
         // 更新电气工时
-        TextView workingHours = findViewById(R.id.etWorkingHours);
-        workingHours.setText(String.format("%.2f", manHour.getElectricalEquipment()));
+        TextView electricalHours = findViewById(R.id.etWorkingHours);
+        electricalHours.setText(String.format("%.2f", manHour.getElectricalEquipment()));
 
         // 更新钣金工时
-        TextView sheetMetualHours = findViewById(R.id.etMetalerHours);
-        sheetMetualHours.setText(String.format("%.2f", manHour.getSheetMetal()));
+        TextView sheetMetalHours = findViewById(R.id.etMetalerHours);
+        sheetMetalHours.setText(String.format("%.2f", manHour.getSheetMetal()));
 
         // 更新喷漆工时
         TextView paintingHours = findViewById(R.id.etPaintingHours);
@@ -792,16 +792,16 @@ public class OrderActivity extends AppCompatActivity {
 
         // A position of -1 means the spinner is empty. The model code is then left unset instead
         // of being read from a missing item.
-        if (etVehicleModel.getSelectedItemPosition() >= 0) {
-            Manufacturer selewcted = (Manufacturer) etVehicleModel.getSelectedItem();
-            if (selewcted != null) {
-                vehicleInfo.setVehicleModel(selewcted.getCode());
+        if (spinnerVehicleModel.getSelectedItemPosition() >= 0) {
+            Manufacturer selected = (Manufacturer) spinnerVehicleModel.getSelectedItem();
+            if (selected != null) {
+                vehicleInfo.setVehicleModel(selected.getCode());
             }
         }
-        if (etSubModels.getSelectedItemPosition() >= 0) {
-            Manufacturer Submodel = (Manufacturer) etSubModels.getSelectedItem();
-            if (Submodel != null) {
-                vehicleInfo.setSubModels(Submodel.getCode());
+        if (spinnerSubModel.getSelectedItemPosition() >= 0) {
+            Manufacturer subModel = (Manufacturer) spinnerSubModel.getSelectedItem();
+            if (subModel != null) {
+                vehicleInfo.setSubModels(subModel.getCode());
             }
         }
 
@@ -841,14 +841,14 @@ public class OrderActivity extends AppCompatActivity {
         TextView laborRate = findViewById(R.id.etLaborRate);
         manHour.setWorkingHoursDescription(laborRate.getText().toString().trim());
         // 机修工时
-        TextView priceDate = findViewById(R.id.etPriceDate);
-        manHour.setMachineRepair(parse(priceDate.getText().toString().trim()));
+        TextView machineRepairHours = findViewById(R.id.etPriceDate);
+        manHour.setMachineRepair(parse(machineRepairHours.getText().toString().trim()));
         // 电气工时
-        TextView workingHours = findViewById(R.id.etWorkingHours);
-        manHour.setElectricalEquipment(parse(workingHours.getText().toString().trim()));
+        TextView electricalHours = findViewById(R.id.etWorkingHours);
+        manHour.setElectricalEquipment(parse(electricalHours.getText().toString().trim()));
         // 钣金工时
-        TextView metalerHours = findViewById(R.id.etMetalerHours);
-        manHour.setSheetMetal(parse(metalerHours.getText().toString().trim()));
+        TextView sheetMetalHours = findViewById(R.id.etMetalerHours);
+        manHour.setSheetMetal(parse(sheetMetalHours.getText().toString().trim()));
         // 喷漆工时
         TextView paintingHours = findViewById(R.id.etPaintingHours);
         manHour.setSprayPainting(parse(paintingHours.getText().toString().trim()));
@@ -875,7 +875,7 @@ public class OrderActivity extends AppCompatActivity {
     private void createOrder() {
         // 验证数据（可扩展）
 
-        String dataStr = etSubModels.toString().trim();
+        String dataStr = spinnerSubModel.toString().trim();
         if (!validateInput()) {
             return;
         }
@@ -982,14 +982,14 @@ public class OrderActivity extends AppCompatActivity {
     private boolean validateInputVIN() {
         // Only the length is checked: exactly 17 characters after trimming. No character set is
         // enforced.
-        String plateNumber = etVin.getText().toString().trim();
+        String vin = etVin.getText().toString().trim();
 
-        if (plateNumber.isEmpty()) {
+        if (vin.isEmpty()) {
             etVin.setTextColor(Color.RED);
             Toast.makeText(this, "VIN码不能为空", Toast.LENGTH_SHORT).show();
 
             return false;
-        } else if (plateNumber.length() != 17) {
+        } else if (vin.length() != 17) {
             etVin.setTextColor(Color.RED);
             Toast.makeText(this, "VIN码必须为17位", Toast.LENGTH_SHORT).show();
             return false;
@@ -1021,18 +1021,18 @@ public class OrderActivity extends AppCompatActivity {
 
                 if (response.isSuccessful() && response.body() != null) {
                     // 3. 解析返回的VIN信息
-                    Vehicle vehicleInfo = response.body();
+                    Vehicle vehicle = response.body();
                     // Codes are built by plain concatenation. Manufacture "01" and model "23" give
                     // main code "0123"; adding sub-model "45" gives "012345". They must equal the
                     // codes held by the brand and sub-model adapters.
-                    String mainModelCode = vehicleInfo.getVehicleIdentification().getManufactureCode() +
-                            vehicleInfo.getVehicleIdentification().getModelCodeAX();
-                    String subModelCode = vehicleInfo.getVehicleIdentification().getManufactureCode() +
-                            vehicleInfo.getVehicleIdentification().getModelCodeAX() +
-                            vehicleInfo.getVehicleIdentification().getSubModelCodeAX();
+                    String mainModelCode = vehicle.getVehicleIdentification().getManufactureCode() +
+                            vehicle.getVehicleIdentification().getModelCodeAX();
+                    String subModelCode = vehicle.getVehicleIdentification().getManufactureCode() +
+                            vehicle.getVehicleIdentification().getModelCodeAX() +
+                            vehicle.getVehicleIdentification().getSubModelCodeAX();
 
                     // 4. 匹配主车型和子车型
-                    if (mainModelAdapters.getCount() == 0) {
+                    if (mainModelAdapter.getCount() == 0) {
                         loadVehicleModels(() -> matchModelAndSubModel(mainModelCode, subModelCode));
                     } else {
                         matchModelAndSubModel(mainModelCode, subModelCode);
@@ -1072,8 +1072,8 @@ public class OrderActivity extends AppCompatActivity {
             public void onResponse(Call<List<Manufacturer>> call, Response<List<Manufacturer>> response) {
                 showLoading(false);
                 if (response.isSuccessful() && response.body() != null) {
-                    mainModelAdapters.clear();
-                    mainModelAdapters.addAll(response.body());
+                    mainModelAdapter.clear();
+                    mainModelAdapter.addAll(response.body());
                     if (callback != null) callback.run();
                 }
             }
@@ -1093,16 +1093,16 @@ public class OrderActivity extends AppCompatActivity {
      */
     private void matchModelAndSubModel(String mainModelCode, String subModelCode) {
         // 按车型代码匹配主车型
-        int mainModelPosition = mainModelAdapters.getPositionByCode(mainModelCode);
+        int mainModelPosition = mainModelAdapter.getPositionByCode(mainModelCode);
         if (mainModelPosition != -1) {
-            etVehicleModel.setSelection(mainModelPosition);
+            spinnerVehicleModel.setSelection(mainModelPosition);
             // 加载该品牌下的子车型
-            loadSubModels(mainModelAdapters.getItem(mainModelPosition).getCode(), () -> {
+            loadSubModels(mainModelAdapter.getItem(mainModelPosition).getCode(), () -> {
                 // 在子车型加载完成后设置选择
                 for (int i = 0; i < subModelAdapter.getCount(); i++) {
                     Manufacturer subitem = subModelAdapter.getItem(i);
                     if (subitem != null && subModelCode.equals(subitem.getCode())) {
-                        etSubModels.setSelection(i);
+                        spinnerSubModel.setSelection(i);
                         break;
                     }
                 }
@@ -1148,7 +1148,7 @@ public class OrderActivity extends AppCompatActivity {
                 == PackageManager.PERMISSION_GRANTED
                 && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
 
-        boolean storageGranted = checkAndroid14StorageAccess();
+        boolean storageGranted = hasStorageAccess();
 
         return cameraGranted && storageGranted;
     }
@@ -1158,8 +1158,8 @@ public class OrderActivity extends AppCompatActivity {
      * user-selected partial grant. On 33, images only. On 29 to 32 there is no check. On 28 and
      * below, WRITE_EXTERNAL_STORAGE.
      */
-    private boolean checkAndroid14StorageAccess() {
-        if (Build.VERSION.SDK_INT >= 34) { // Android 14及以上
+    private boolean hasStorageAccess() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { // Android 14及以上
 
             boolean fullAccess = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
@@ -1199,7 +1199,7 @@ public class OrderActivity extends AppCompatActivity {
         }
 
         // Android 14 特殊处理
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // getPermissionInfo throws NameNotFoundException when the platform does not define the
             // partial-access permission. In that case the catch asks for READ_MEDIA_IMAGES
             // instead.
@@ -1349,7 +1349,7 @@ public class OrderActivity extends AppCompatActivity {
                 // 准备请求体
                 RequestBody orderNumberBody = RequestBody.create(
                         MediaType.parse("text/plain"), orderNumber);
-                RequestBody assnumberlateBody = RequestBody.create(
+                RequestBody uploadTypeBody = RequestBody.create(
                         MediaType.parse("text/plain"), currentUploadType);
 
                 // 创建带进度的RequestBody
@@ -1370,7 +1370,7 @@ public class OrderActivity extends AppCompatActivity {
 
                 apiService.uploadLargeFile(
                         orderNumberBody,
-                        assnumberlateBody,
+                        uploadTypeBody,
                         body
                 ).enqueue(new Callback<String>() {
                     @Override
@@ -1536,8 +1536,8 @@ public class OrderActivity extends AppCompatActivity {
     }
 
     // 自定义适配器
-    public class ManufacturerAdapters extends ArrayAdapter<Manufacturer> {
-        public ManufacturerAdapters(@NonNull Context context, List<Manufacturer> list) {
+    public class ManufacturerAdapter extends ArrayAdapter<Manufacturer> {
+        public ManufacturerAdapter(@NonNull Context context, List<Manufacturer> list) {
             super(context, android.R.layout.simple_spinner_item, list);
             setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         }
