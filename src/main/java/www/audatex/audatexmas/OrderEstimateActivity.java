@@ -171,7 +171,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
         tv_paint_total = findViewById(R.id.tv_paint_total);
         setupButtonListeners();
 
-        initializedData();
+        initializeData();
 
         findViewById(R.id.btn_save).setOnClickListener(v -> saveEstimate(true));
         findViewById(R.id.btn_send).setOnClickListener(v -> sendEstimate());
@@ -200,37 +200,37 @@ public class OrderEstimateActivity extends AppCompatActivity {
         return UserRoles.PartsPricer.equals(roles);
     }
 
-    private void initializedData() {
+    private void initializeData() {
         if (vehicleInfo.getParts() != null && vehicleInfo.getParts().size() != 0) {
             for (int i = 0; i < vehicleInfo.getParts().size(); i++) {
-                Part part1 = vehicleInfo.getParts().get(i);
+                Part part = vehicleInfo.getParts().get(i);
                 View view = LayoutInflater.from(this).inflate(R.layout.item_part, containerParts, false);
                 PartViewHolder holder = new PartViewHolder(view);
-                holder.partName.setText(part1.getPartName());
-                holder.partNumber.setText(part1.getPartNumber());
-                holder.quantity.setText(String.valueOf(part1.getQuantity()));
-                holder.unitPrice.setText(String.valueOf(part1.getUnitPrice()));
-                holder.remarks.setText(part1.getRemarks());
-                holder.instock.setText(part1.getInstock());
-                if (part1.getSource() != null) {
-                    holder.ivsource.setTag(part1.getSource());
-                    Glide.with(this).load(part1.getSource().toString()).into(holder.ivsource);
+                holder.partName.setText(part.getPartName());
+                holder.partNumber.setText(part.getPartNumber());
+                holder.quantity.setText(String.valueOf(part.getQuantity()));
+                holder.unitPrice.setText(String.valueOf(part.getUnitPrice()));
+                holder.remarks.setText(part.getRemarks());
+                holder.instock.setText(part.getInstock());
+                if (part.getSource() != null) {
+                    holder.ivsource.setTag(part.getSource());
+                    Glide.with(this).load(part.getSource()).into(holder.ivsource);
                 }
 
                 // Stores the server gid on the row so saveEstimate can send it back. Rows added
                 // with the add buttons carry no tag and are saved with a null gid.
-                view.setTag(R.id.tag_part_gid, part1.getGid());
-                if (part1.getInstock() != null) {
-                    if (part1.getInstock().contains("无")) {
+                view.setTag(R.id.tag_part_gid, part.getGid());
+                if (part.getInstock() != null) {
+                    if (part.getInstock().contains("无")) {
                         holder.instock.setTextColor(Color.parseColor("#FFA500"));
                     }
                 }
 
-                if (part1.getRepairType() != null) {
+                if (part.getRepairType() != null) {
                     // This path sets no adapter, so it relies on the item_part layout supplying
                     // the spinner's entries. A repair type not in them selects the first entry.
                     ArrayAdapter adapter = (ArrayAdapter) holder.spMaintenanceType.getAdapter();
-                    int position = adapter.getPosition(part1.getRepairType());
+                    int position = adapter.getPosition(part.getRepairType());
                     if (position < 0) {
                         position = 0;
                     }
@@ -242,7 +242,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
                 // A null gid or one of exactly four digits shows a plain serial such as "01.". Any
                 // other gid, for example "A12", gets a red asterisk: "01.*".
                 String baseText = String.format(Locale.getDefault(), "%02d.", partCounter);
-                if (part1.getGid() == null || part1.getGid().matches("\\d{4}")) {
+                if (part.getGid() == null || part.getGid().matches("\\d{4}")) {
                     holder.tvSerial.setText(baseText);
                 } else {
                     String fullText = baseText + "<font color='#FF0000'>*</font>";
@@ -252,7 +252,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
                 partCounter++;
 
                 // Loaded rows seed the total directly, so quantity 2 at 150.0 adds 300.0.
-                partTotal += part1.getUnitPrice() * part1.getQuantity();
+                partTotal += part.getUnitPrice() * part.getQuantity();
 
                 EditText etPrice = view.findViewById(R.id.et_price);
                 EditText etQuantity = view.findViewById(R.id.et_quantity);
@@ -285,28 +285,28 @@ public class OrderEstimateActivity extends AppCompatActivity {
 
         if (vehicleInfo.getLabours() != null && vehicleInfo.getLabours().size() != 0) {
             for (int i = 0; i < vehicleInfo.getLabours().size(); i++) {
-                Labour labour1 = vehicleInfo.getLabours().get(i);
+                Labour labour = vehicleInfo.getLabours().get(i);
                 View view = LayoutInflater.from(this).inflate(R.layout.item_labour, containerLabour, false);
-                Spinner et_number = view.findViewById(R.id.et_number);
+                Spinner spRepairType = view.findViewById(R.id.et_number);
                 HourViewHolder holder = new HourViewHolder(view);
-                holder.hourName.setText(labour1.getLabourName());
-                holder.hourQuantity.setText(String.valueOf(labour1.getManHour()));
-                holder.hourPrice.setText(String.valueOf(labour1.getAmount()));
-                holder.remarks.setText(labour1.getRemark());
-                if (labour1.getRepairType() != null) {
+                holder.hourName.setText(labour.getLabourName());
+                holder.hourQuantity.setText(String.valueOf(labour.getManHour()));
+                holder.hourPrice.setText(String.valueOf(labour.getAmount()));
+                holder.remarks.setText(labour.getRemark());
+                if (labour.getRepairType() != null) {
                     // getPosition returns -1 for a repair type not in the list; the first entry is
                     // used instead.
-                    ArrayAdapter adapter = (ArrayAdapter) et_number.getAdapter();
-                    int position = adapter.getPosition(labour1.getRepairType());
+                    ArrayAdapter adapter = (ArrayAdapter) spRepairType.getAdapter();
+                    int position = adapter.getPosition(labour.getRepairType());
                     if (position < 0) {
                         position = 0;
                     }
-                    et_number.setSelection(position);
+                    spRepairType.setSelection(position);
                 }
 
-                if (labour1.getSource() != null) {
-                    holder.ivsource.setTag(labour1.getSource());
-                    Glide.with(this).load(labour1.getSource().toString()).into(holder.ivsource);
+                if (labour.getSource() != null) {
+                    holder.ivsource.setTag(labour.getSource());
+                    Glide.with(this).load(labour.getSource()).into(holder.ivsource);
                 }
 
                 holder.tvSerial.setText(String.format(Locale.getDefault(), "%02d.", labourCounter));
@@ -314,7 +314,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
 
                 // Labour and paint rows add their stored amount as is; manHour is not multiplied
                 // here.
-                labourTotal += labour1.getAmount();
+                labourTotal += labour.getAmount();
 
                 EditText etPrice = view.findViewById(R.id.et_price);
                 EditText etQuantity = view.findViewById(R.id.et_quantity);
@@ -342,7 +342,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
             for (int i = 0; i < vehicleInfo.getPaints().size(); i++) {
                 Paint paint = vehicleInfo.getPaints().get(i);
                 View view = LayoutInflater.from(this).inflate(R.layout.item_paint, containerPaint, false);
-                Spinner et_number = view.findViewById(R.id.et_number);
+                Spinner spRepairType = view.findViewById(R.id.et_number);
                 HourViewHolder holder = new HourViewHolder(view);
                 holder.hourName.setText(paint.getLabourName());
                 holder.hourQuantity.setText(String.valueOf(paint.getManHour()));
@@ -350,26 +350,17 @@ public class OrderEstimateActivity extends AppCompatActivity {
                 holder.remarks.setText(paint.getRemark());
 
                 if (paint.getRepairType() != null) {
-                    ArrayAdapter adapter = (ArrayAdapter) et_number.getAdapter();
+                    ArrayAdapter adapter = (ArrayAdapter) spRepairType.getAdapter();
                     int position = adapter.getPosition(paint.getRepairType());
                     if (position < 0) {
                         position = 0;
                     }
-                    et_number.setSelection(position);
+                    spRepairType.setSelection(position);
                 }
 
                 if (paint.getSource() != null) {
                     holder.ivsource.setTag(paint.getSource());
-                    Glide.with(this).load(paint.getSource().toString()).into(holder.ivsource);
-                }
-
-                if (paint.getRepairType() != null) {
-                    ArrayAdapter adapter = (ArrayAdapter) et_number.getAdapter();
-                    int position = adapter.getPosition(paint.getRepairType());
-                    if (position < 0) {
-                        position = 0;
-                    }
-                    et_number.setSelection(position);
+                    Glide.with(this).load(paint.getSource()).into(holder.ivsource);
                 }
 
                 holder.tvSerial.setText(String.format(Locale.getDefault(), "%02d.", paintCounter));
@@ -455,15 +446,15 @@ public class OrderEstimateActivity extends AppCompatActivity {
         et_inventory.setFocusable(isEditable);
         et_inventory.setFocusableInTouchMode(isEditable);
 
-        Spinner et_number = view.findViewById(R.id.sp_maintenance_type);
+        Spinner spMaintenanceType = view.findViewById(R.id.sp_maintenance_type);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this,
                 R.array.maintenance_methods,
                 android.R.layout.simple_spinner_item
         );
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        et_number.setAdapter(adapter);
-        et_number.setSelection(0);
+        spMaintenanceType.setAdapter(adapter);
+        spMaintenanceType.setSelection(0);
 
         ImageView ivCamera = view.findViewById(R.id.iv_camera);
         ImageView iv_source = view.findViewById(R.id.iv_source);
@@ -495,7 +486,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
         photoView.setOnClickListener(v -> dialog.dismiss());
     }
 
-    private void uploadPhotos(ImageView photoResultsTextView) {
+    private void uploadPhotos(ImageView targetImageView) {
         View popupView = LayoutInflater.from(this).inflate(R.layout.popup_photo_chooser, null);
         PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
@@ -508,18 +499,18 @@ public class OrderEstimateActivity extends AppCompatActivity {
 
         View btnTakePhoto = popupView.findViewById(R.id.btn_take_photo);
         btnTakePhoto.setOnClickListener(v -> {
-            takePhoto(photoResultsTextView);
+            takePhoto(targetImageView);
             popupWindow.dismiss();
         });
 
         View btnChooseGallery = popupView.findViewById(R.id.btn_choose_gallery);
         btnChooseGallery.setOnClickListener(v -> {
-            chooseFromGallery(photoResultsTextView);
+            chooseFromGallery(targetImageView);
             popupWindow.dismiss();
         });
 
         // Anchored under the row's image, which is also where the upload result is shown.
-        popupWindow.showAsDropDown(photoResultsTextView);
+        popupWindow.showAsDropDown(targetImageView);
     }
 
     @Override
@@ -539,7 +530,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
         // camera never passes.
         boolean cameraAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
 
-        boolean storageAccess = checkAndroid14StorageAccess();
+        boolean storageAccess = hasStorageAccess();
 
         return cameraAccess && storageAccess;
     }
@@ -549,14 +540,14 @@ public class OrderEstimateActivity extends AppCompatActivity {
      * user-selected access suffices. On 33, READ_MEDIA_IMAGES is required. On 29 to 32 nothing is
      * needed. Below 29, WRITE_EXTERNAL_STORAGE is required.
      */
-    private boolean checkAndroid14StorageAccess() {
-        if (Build.VERSION.SDK_INT >= 34) {
+    private boolean hasStorageAccess() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             boolean mediaImages = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
 
-            boolean selectedAccess = ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == PackageManager.PERMISSION_GRANTED;
+            boolean selectedAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED;
 
             return mediaImages || selectedAccess;
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
         } else {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -576,11 +567,11 @@ public class OrderEstimateActivity extends AppCompatActivity {
         // Probes whether READ_MEDIA_VISUAL_USER_SELECTED exists on this device via
         // getPermissionInfo. When it is unknown, the NameNotFoundException path asks for
         // READ_MEDIA_IMAGES instead.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             try {
-                getPackageManager().getPermissionInfo("android.permission.READ_MEDIA_VISUAL_USER_SELECTED", 0);
-                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") != PackageManager.PERMISSION_GRANTED) {
-                    permissionsToRequest.add("android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+                getPackageManager().getPermissionInfo(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, 0);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) != PackageManager.PERMISSION_GRANTED) {
+                    permissionsToRequest.add(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
@@ -594,7 +585,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(Manifest.permission.READ_MEDIA_VIDEO);
             }
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(Manifest.permission.READ_MEDIA_IMAGES);
             }
@@ -677,17 +668,14 @@ public class OrderEstimateActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            Uri uri = null;
             if (requestCode == REQUEST_GALLERY && data != null) {
                 selectedFileUri = data.getData();
                 // Assumes the URI came from ACTION_OPEN_DOCUMENT. A URI without a persistable
                 // grant makes this call throw SecurityException.
                 getContentResolver().takePersistableUriPermission(selectedFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                uri = selectedFileUri;
-                uploadLargeFile(uri, currentTargetImageView);
+                uploadLargeFile(selectedFileUri, currentTargetImageView);
             } else if (requestCode == REQUEST_CAMERA) {
-                uri = selectedFileUri;
-                uploadLargeFile(uri, currentTargetImageView);
+                uploadLargeFile(selectedFileUri, currentTargetImageView);
             }
         }
     }
@@ -709,7 +697,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
 
                 RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), "record");
 
-                MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", fileName, new OrderEstimateActivity.ProgressRequestBody(inputStream, "image/jpeg", fileSize, (bytesWritten, contentLength) -> {}));
+                MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", fileName, new ProgressRequestBody(inputStream, "image/jpeg", fileSize, (bytesWritten, contentLength) -> {}));
 
                 ApiService apiService = RetrofitClient.getClient(this).create(ApiService.class);
                 Call<Map<String, Object>> call = apiService.attachments(requestBody, filePart);
@@ -776,13 +764,13 @@ public class OrderEstimateActivity extends AppCompatActivity {
         private final InputStream inputStream;
         private final String mediaType;
         private final long contentLength;
-        private final OrderActivity.ProgressRequestBody.ProgressListener listener;
+        private final ProgressListener listener;
 
         public interface ProgressListener {
             void onProgress(long bytesWritten, long contentLength);
         }
 
-        public ProgressRequestBody(InputStream inputStream, String mediaType, long contentLength, OrderActivity.ProgressRequestBody.ProgressListener listener) {
+        public ProgressRequestBody(InputStream inputStream, String mediaType, long contentLength, ProgressListener listener) {
             this.inputStream = inputStream;
             this.mediaType = mediaType;
             this.contentLength = contentLength;
@@ -884,12 +872,12 @@ public class OrderEstimateActivity extends AppCompatActivity {
         tv_serial.setText(String.format(Locale.getDefault(), "%02d.", paintCounter));
         paintCounter++;
 
-        Spinner et_number = view.findViewById(R.id.et_number);
+        Spinner spRepairType = view.findViewById(R.id.et_number);
         // Paint rows use their own repair_methods_paint list, not the parts list.
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.repair_methods_paint, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        et_number.setAdapter(adapter);
-        et_number.setSelection(0);
+        spRepairType.setAdapter(adapter);
+        spRepairType.setSelection(0);
 
         ImageView ivCamera = view.findViewById(R.id.iv_camera);
         ImageView iv_source = view.findViewById(R.id.iv_source);
@@ -1036,9 +1024,9 @@ public class OrderEstimateActivity extends AppCompatActivity {
         private void recalculateTotal() {
             labourTotal = 0.0;
             for (int i = 0; i < containerLabour.getChildCount(); i++) {
-                View partView = containerLabour.getChildAt(i);
-                EditText etPrice = partView.findViewById(R.id.et_price);
-                EditText etQuantity = partView.findViewById(R.id.et_quantity);
+                View labourView = containerLabour.getChildAt(i);
+                EditText etPrice = labourView.findViewById(R.id.et_price);
+                EditText etQuantity = labourView.findViewById(R.id.et_quantity);
 
                 try {
                     String priceStr = etPrice.getText().toString().replaceAll("[^\\d.]", "");
@@ -1052,9 +1040,9 @@ public class OrderEstimateActivity extends AppCompatActivity {
                     if (isZeroOrEmpty(quantity)) {
                         labourTotal += price;
                     } else {
-                        BigDecimal sheetMetalRemark = vehicleInfo.getManHour().getSheetMetal();
-                        if (sheetMetalRemark != null) {
-                            labourTotal += quantity * Double.parseDouble(String.valueOf(sheetMetalRemark));
+                        BigDecimal sheetMetalRate = vehicleInfo.getManHour().getSheetMetal();
+                        if (sheetMetalRate != null) {
+                            labourTotal += quantity * Double.parseDouble(String.valueOf(sheetMetalRate));
                         }
                     }
                 } catch (NumberFormatException e) {
@@ -1103,9 +1091,9 @@ public class OrderEstimateActivity extends AppCompatActivity {
         private void recalculateTotal() {
             paintTotal = 0.0;
             for (int i = 0; i < containerPaint.getChildCount(); i++) {
-                View partView = containerPaint.getChildAt(i);
-                EditText etPrice = partView.findViewById(R.id.et_price);
-                EditText etQuantity = partView.findViewById(R.id.et_quantity);
+                View paintView = containerPaint.getChildAt(i);
+                EditText etPrice = paintView.findViewById(R.id.et_price);
+                EditText etQuantity = paintView.findViewById(R.id.et_quantity);
 
                 try {
                     String priceStr = etPrice.getText().toString().replaceAll("[^\\d.]", "");
@@ -1119,9 +1107,9 @@ public class OrderEstimateActivity extends AppCompatActivity {
                     if (isZeroOrEmpty(quantity)) {
                         paintTotal += price;
                     } else {
-                        BigDecimal sheetMetalRemark = vehicleInfo.getManHour().getSheetMetal();
-                        if (sheetMetalRemark != null) {
-                            paintTotal += quantity * Double.parseDouble(String.valueOf(sheetMetalRemark));
+                        BigDecimal sheetMetalRate = vehicleInfo.getManHour().getSheetMetal();
+                        if (sheetMetalRate != null) {
+                            paintTotal += quantity * Double.parseDouble(String.valueOf(sheetMetalRate));
                         }
                     }
                 } catch (NumberFormatException e) {
@@ -1139,8 +1127,8 @@ public class OrderEstimateActivity extends AppCompatActivity {
      * Treats anything within 1e-9 of zero as zero, so floating-point leftovers such as 1e-12 count
      * as no quantity.
      */
-    private boolean isZeroOrEmpty(Double text) {
-        return Math.abs(text) < 1e-9;
+    private boolean isZeroOrEmpty(Double value) {
+        return Math.abs(value) < 1e-9;
     }
 
     // 保存估价单
@@ -1184,28 +1172,28 @@ public class OrderEstimateActivity extends AppCompatActivity {
 
         List<Labour> labourList = new ArrayList<>();
         for (int i = 0; i < containerLabour.getChildCount(); i++) {
-            View partView = containerLabour.getChildAt(i);
-            EditText etName = partView.findViewById(R.id.et_name);
-            EditText etQuantity = partView.findViewById(R.id.et_quantity);
-            EditText etPrice = partView.findViewById(R.id.et_price);
-            EditText etRemark = partView.findViewById(R.id.et_remark);
-            ImageView iv_source = partView.findViewById(R.id.iv_source);
-            Spinner et_number = partView.findViewById(R.id.et_number);
+            View labourView = containerLabour.getChildAt(i);
+            EditText etName = labourView.findViewById(R.id.et_name);
+            EditText etQuantity = labourView.findViewById(R.id.et_quantity);
+            EditText etPrice = labourView.findViewById(R.id.et_price);
+            EditText etRemark = labourView.findViewById(R.id.et_remark);
+            ImageView iv_source = labourView.findViewById(R.id.iv_source);
+            Spinner spRepairType = labourView.findViewById(R.id.et_number);
 
             try {
                 Labour labour = new Labour();
                 labour.setLabourName(etName.getText().toString().trim());
-                labour.setRepairType(et_number.getSelectedItem().toString());
+                labour.setRepairType(spRepairType.getSelectedItem().toString());
                 double quantity = etQuantity.getText().toString().trim().isEmpty() ? 0.0 : Double.parseDouble(etQuantity.getText().toString().trim());
                 double price = etPrice.getText().toString().trim().isEmpty() ? 0.0 : Double.parseDouble(etPrice.getText().toString().trim());
                 // Amount follows the watcher rule: quantity × sheet-metal rate when quantity is
                 // non-zero and the rate exists, otherwise the price field as entered. manHour is
                 // stored in every case.
                 if (!isZeroOrEmpty(quantity)) {
-                    BigDecimal sheetMetalRemark = vehicleInfo.getManHour().getSheetMetal();
-                    if (sheetMetalRemark != null) {
+                    BigDecimal sheetMetalRate = vehicleInfo.getManHour().getSheetMetal();
+                    if (sheetMetalRate != null) {
                         labour.setManHour(quantity);
-                        labour.setAmount(quantity * Double.parseDouble(String.valueOf(sheetMetalRemark)));
+                        labour.setAmount(quantity * Double.parseDouble(String.valueOf(sheetMetalRate)));
                     } else {
                         labour.setManHour(quantity);
                         labour.setAmount(price);
@@ -1226,25 +1214,25 @@ public class OrderEstimateActivity extends AppCompatActivity {
 
         List<Paint> paintList = new ArrayList<>();
         for (int i = 0; i < containerPaint.getChildCount(); i++) {
-            View partView = containerPaint.getChildAt(i);
-            EditText etName = partView.findViewById(R.id.et_name);
-            EditText etQuantity = partView.findViewById(R.id.et_quantity);
-            EditText etPrice = partView.findViewById(R.id.et_price);
-            EditText etRemark = partView.findViewById(R.id.et_remark);
-            ImageView iv_source = partView.findViewById(R.id.iv_source);
-            Spinner et_number = partView.findViewById(R.id.et_number);
+            View paintView = containerPaint.getChildAt(i);
+            EditText etName = paintView.findViewById(R.id.et_name);
+            EditText etQuantity = paintView.findViewById(R.id.et_quantity);
+            EditText etPrice = paintView.findViewById(R.id.et_price);
+            EditText etRemark = paintView.findViewById(R.id.et_remark);
+            ImageView iv_source = paintView.findViewById(R.id.iv_source);
+            Spinner spRepairType = paintView.findViewById(R.id.et_number);
 
             try {
                 Paint paint = new Paint();
                 paint.setLabourName(etName.getText().toString().trim());
-                paint.setRepairType(et_number.getSelectedItem().toString());
+                paint.setRepairType(spRepairType.getSelectedItem().toString());
                 double quantity = etQuantity.getText().toString().trim().isEmpty() ? 0.0 : Double.parseDouble(etQuantity.getText().toString().trim());
                 double price = etPrice.getText().toString().trim().isEmpty() ? 0.0 : Double.parseDouble(etPrice.getText().toString().trim());
                 if (!isZeroOrEmpty(quantity)) {
-                    BigDecimal sheetMetalRemark = vehicleInfo.getManHour().getSheetMetal();
-                    if (sheetMetalRemark != null) {
+                    BigDecimal sheetMetalRate = vehicleInfo.getManHour().getSheetMetal();
+                    if (sheetMetalRate != null) {
                         paint.setManHour(quantity);
-                        paint.setAmount(quantity * Double.parseDouble(String.valueOf(sheetMetalRemark)));
+                        paint.setAmount(quantity * Double.parseDouble(String.valueOf(sheetMetalRate)));
                     } else {
                         paint.setManHour(quantity);
                         paint.setAmount(price);
@@ -1346,7 +1334,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
         EditText hourQuantity;
         EditText hourPrice;
         EditText remarks;
-        Spinner hourNumber;
+        Spinner spRepairType;
         TextView tvSerial;
         ImageView ivsource;
 
@@ -1355,7 +1343,7 @@ public class OrderEstimateActivity extends AppCompatActivity {
             hourQuantity = view.findViewById(R.id.et_quantity);
             hourPrice = view.findViewById(R.id.et_price);
             remarks = view.findViewById(R.id.et_remark);
-            hourNumber = view.findViewById(R.id.et_number);
+            spRepairType = view.findViewById(R.id.et_number);
             tvSerial = view.findViewById(R.id.tv_serial);
             ivsource = view.findViewById(R.id.iv_source);
         }
