@@ -214,13 +214,13 @@ public class OrderListFragment extends Fragment {
 
         // 条目点击事件
         adapter.setOnItemClickListener(position -> {
-            VehicleInfo vp = dataList.get(position);
+            VehicleInfo order = dataList.get(position);
             // Guests get a message instead of the detail screen.
             if (isGuestMode) {
                 Toast.makeText(getContext(), "访客模式下无法查看详情，请登录后操作", Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(getActivity(), OrderUpdateActivity.class);
-                intent.putExtra("orderNumber", vp.getOrderNumber());
+                intent.putExtra("orderNumber", order.getOrderNumber());
                 // The backend status value is passed, not the tab position.
                 intent.putExtra("currentStatus", currentStatus); // 传递当前状态
                 startActivity(intent);

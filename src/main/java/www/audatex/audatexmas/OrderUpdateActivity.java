@@ -167,11 +167,11 @@ public class OrderUpdateActivity extends AppCompatActivity {
                     //读取当前用户信息
                     SharedPreferences  sp   = getSharedPreferences("user_prefs", MODE_PRIVATE);
                     String userDataJson = sp.getString("user_data", null);
-                    User currenUser=new Gson().fromJson(userDataJson, User.class);
+                    User currentUser=new Gson().fromJson(userDataJson, User.class);
                     if (States.PENDING.equals(vehicleInfo.getStates())) {
                         //currentStatus 为 1 时直接领取案件，否则显示领取按钮
-                        int currenStatus=getIntent().getIntExtra("currentStatus", 1);
-                        if(currenStatus==1){
+                        int currentStatus=getIntent().getIntExtra("currentStatus", 1);
+                        if(currentStatus==1){
                             receiveCases(vehicleInfo.getOrderNumber());
                         }else {
                             findViewById(R.id.btnEdit).setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class OrderUpdateActivity extends AppCompatActivity {
                             findViewById(R.id.btn_receive).setVisibility(View.VISIBLE);
                         }
 
-                    }else if(vehicleInfo.getModifiedBy().equals(currenUser.getRealName())
+                    }else if(vehicleInfo.getModifiedBy().equals(currentUser.getRealName())
                             && (States.DRAFT.equals(vehicleInfo.getStates()) || States.PROCESSING.equals(vehicleInfo.getStates()))
                     ){
                         findViewById(R.id.btnEdit).setVisibility(View.VISIBLE);
@@ -211,14 +211,14 @@ public class OrderUpdateActivity extends AppCompatActivity {
     //定义显示车辆信息方法
     private void viewVehicleInfo(VehicleInfo vehicleInfo) {
         //车牌号码
-        TextView tv_title = findViewById(R.id.license_plate);
-        tv_title.setText(vehicleInfo.getLicensePlate());
+        TextView tvLicensePlate = findViewById(R.id.license_plate);
+        tvLicensePlate.setText(vehicleInfo.getLicensePlate());
         //车架号
-        TextView tv_mobile = findViewById(R.id.vin);
-        tv_mobile.setText("车架号：" + vehicleInfo.getVin());
+        TextView tvVin = findViewById(R.id.vin);
+        tvVin.setText("车架号：" + vehicleInfo.getVin());
         //车型
-        TextView tv_licensePlate = findViewById(R.id.vehicle_model);
-        tv_licensePlate.setText("车型：" + vehicleInfo.getVehicleModel());
+        TextView tvVehicleModel = findViewById(R.id.vehicle_model);
+        tvVehicleModel.setText("车型：" + vehicleInfo.getVehicleModel());
         // 初始化 RecyclerView
         rvParts =  findViewById(R.id.rvParts);
         rvParts.setLayoutManager(new LinearLayoutManager(this));
@@ -260,14 +260,14 @@ public class OrderUpdateActivity extends AppCompatActivity {
         }
 
         // 显示各项合计
-        TextView tvs = findViewById(R.id.tv_part_total);
-        tvs.setText(String.format("零件合计：￥%.2f", partTotal));
-        TextView tv = findViewById(R.id.tv_labour_total);
-        tv.setText(String.format("工时合计：￥%.2f", labourTotal));
-        TextView tvsc = findViewById(R.id.tv_paint_total);
-        tvsc.setText(String.format("油漆合计：￥%.2f", paintTotal));
-        TextView tvst = findViewById(R.id.tv_total);
+        TextView tvPartTotal = findViewById(R.id.tv_part_total);
+        tvPartTotal.setText(String.format("零件合计：￥%.2f", partTotal));
+        TextView tvLabourTotal = findViewById(R.id.tv_labour_total);
+        tvLabourTotal.setText(String.format("工时合计：￥%.2f", labourTotal));
+        TextView tvPaintTotal = findViewById(R.id.tv_paint_total);
+        tvPaintTotal.setText(String.format("油漆合计：￥%.2f", paintTotal));
+        TextView tvTotal = findViewById(R.id.tv_total);
         // The estimate is the sum of the three totals, rounded to two decimals only for display.
-        tvst.setText(String.format("估价金额：￥%.2f", partTotal + labourTotal + paintTotal));
+        tvTotal.setText(String.format("估价金额：￥%.2f", partTotal + labourTotal + paintTotal));
     }
 }

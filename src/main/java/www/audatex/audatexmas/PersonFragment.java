@@ -165,8 +165,7 @@ public class PersonFragment extends Fragment {
 
         tvRoleValue.setText(
                 getRoleDisplayName(currentUser.getUserRoles()));
-        tvVersion.setText(
-                String.format("版本：V25.7.1.01") );
+        tvVersion.setText("版本：V25.7.1.01");
     }
 
     private void showEmptyState() {

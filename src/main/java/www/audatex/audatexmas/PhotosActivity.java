@@ -80,13 +80,13 @@ public class PhotosActivity  extends AppCompatActivity {
         if (logsCall != null) logsCall.cancel();
     }
 
-    private void loadThumbnails(List<EventLog> photoUrls) {
+    private void loadThumbnails(List<EventLog> photos) {
         LinearLayout thumbnailContainer = findViewById(R.id.thumbnailContainer);
         // Cleared first so that calling this again replaces the thumbnails rather than appending
         // to them.
         thumbnailContainer.removeAllViews(); // 清空已有view
 
-        for (EventLog log: photoUrls){
+        for (EventLog log: photos){
             ImageView iv = new ImageView(this);
 
             // 设置宽度和边距

@@ -261,7 +261,6 @@ public class loginActivity extends AppCompatActivity {
                     User user = response.body();
                     handleLoginSuccess(username, password, user);
                 } else {
-                    int statusCode = response.code();
                     String errorMessage = "登录失败，请重试";
                     try {
                         errorMessage = response.errorBody().string();

@@ -43,7 +43,7 @@ import www.audatex.audatexmas.bean.Labour;
             // 获取当前项
             Labour labour = labourItems.get(position);
 
-            holder.tvPartName.setText(labour.getLabourName());
+            holder.tvLabourName.setText(labour.getLabourName());
             holder.tvType.setText(labour.getRepairType());
             holder.tvPrice.setText(formatPrice(labour.getAmount().doubleValue()));
             holder.tvRemark.setText(labour.getRemark());
@@ -51,7 +51,7 @@ import www.audatex.audatexmas.bean.Labour;
             // 显示图片
             if (labour.getSource() != null) {  // 检查 source 数据
                 holder.ivsource.setTag(labour.getSource());
-                Glide.with(context).load(labour.getSource().toString()).into(holder.ivsource);  // 使用 Glide 加载图片
+                Glide.with(context).load(labour.getSource()).into(holder.ivsource);  // 使用 Glide 加载图片
             } else {
                 // A recycled row drops the image and tag of the item it showed before.
                 Glide.with(context).clear(holder.ivsource);
@@ -76,12 +76,12 @@ import www.audatex.audatexmas.bean.Labour;
         }
 
         static class LabourViewHolder extends RecyclerView.ViewHolder {
-            TextView tvPartName, tvType, tvPrice, tvRemark, tvSerial;
+            TextView tvLabourName, tvType, tvPrice, tvRemark, tvSerial;
             ImageView ivsource;
 
             LabourViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tvPartName = itemView.findViewById(R.id.tv_project);
+                tvLabourName = itemView.findViewById(R.id.tv_project);
                 tvType = itemView.findViewById(R.id.tv_type);
                 tvPrice = itemView.findViewById(R.id.tv_price);
                 tvRemark = itemView.findViewById(R.id.tv_remark);

@@ -140,9 +140,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
         // 点击事件
         holder.swipe_content.setOnClickListener(v -> {
-            int position1 = holder.getAdapterPosition();
-            if (position1 == RecyclerView.NO_POSITION) return;
-            if (listener != null) listener.onItemClick(position1);
+            int clickedPosition = holder.getAdapterPosition();
+            if (clickedPosition == RecyclerView.NO_POSITION) return;
+            if (listener != null) listener.onItemClick(clickedPosition);
         });
 
         // 左滑显示操作按钮

@@ -49,14 +49,14 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
     @Override
     public void onBindViewHolder(PaintViewHolder holder, int position) {
         Paint paintItem = paintItems.get(position);
-        holder.tvPartName.setText(paintItem.getLabourName());
+        holder.tvLabourName.setText(paintItem.getLabourName());
         holder.tvType.setText(paintItem.getRepairType());
         holder.tvPrice.setText(formatPrice(paintItem.getAmount().doubleValue()));
         holder.tvRemark.setText(paintItem.getRemark());
         if (paintItem.getSource() != null){
             holder.ivsource.setTag(paintItem.getSource());
             Glide.with(context)
-                    .load(paintItem.getSource().toString())
+                    .load(paintItem.getSource())
                     .into(holder.ivsource);
         } else {
             // A recycled row drops the image and tag of the item it showed before.
@@ -85,7 +85,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
     }
 
     static class PaintViewHolder extends RecyclerView.ViewHolder {
-        TextView tvPartName;
+        TextView tvLabourName;
         TextView tvType;
         TextView tvPrice;
         TextView tvRemark;
@@ -94,7 +94,7 @@ public class PaintAdapter extends RecyclerView.Adapter<PaintAdapter.PaintViewHol
 
         PaintViewHolder(View itemView) {
             super(itemView);
-            tvPartName = itemView.findViewById(R.id.tv_project);
+            tvLabourName = itemView.findViewById(R.id.tv_project);
             tvType = itemView.findViewById(R.id.tv_type);
             tvPrice = itemView.findViewById(R.id.tv_price);
             tvRemark = itemView.findViewById(R.id.tv_remark);

@@ -58,7 +58,7 @@ public class PartAdapter extends RecyclerView.Adapter<PartAdapter.PartViewHolder
         if (part.getSource() != null){
             holder.ivsource.setTag(part.getSource());
             Glide.with(context)
-                    .load(part.getSource().toString())
+                    .load(part.getSource())
                     .into(holder.ivsource);
         } else {
             // A recycled row drops the image and tag of the part it showed before.
