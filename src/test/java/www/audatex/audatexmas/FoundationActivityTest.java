@@ -40,7 +40,7 @@ import www.audatex.audatexmas.bean.UserRoles;
 import www.audatex.audatexmas.bean.VehicleInfo;
 import www.audatex.audatexmas.tools.WebSocketManager;
 
-/** J3 guest mode, J4 main screen, J16 profile and J17 pushed cases. */
+/** Guest mode, main screen, profile and pushed cases. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationActivityTest {
     @ClassRule

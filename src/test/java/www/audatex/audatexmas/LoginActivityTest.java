@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 consent and J2 log in, from the launcher activity. */
+/** Consent and log in, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @ClassRule

@@ -43,7 +43,7 @@ import java.math.BigDecimal;
 import www.audatex.audatexmas.bean.Manufacturer;
 import www.audatex.audatexmas.bean.VehicleInfo;
 
-/** J7 new order, J8 plate and VIN from a photo, J9 editing an order's basic data. */
+/** New order, plate and VIN from a photo, editing an order's basic data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderActivityTest {

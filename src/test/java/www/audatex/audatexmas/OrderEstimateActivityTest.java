@@ -44,7 +44,7 @@ import www.audatex.audatexmas.bean.Paint;
 import www.audatex.audatexmas.bean.Part;
 import www.audatex.audatexmas.bean.VehicleInfo;
 
-/** J10 pricing an order in its estimate. */
+/** Pricing an order in its estimate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderEstimateActivityTest {

@@ -38,7 +38,7 @@ import java.util.List;
 import www.audatex.audatexmas.adapter.OrderListAdapter;
 import www.audatex.audatexmas.bean.VehicleInfo;
 
-/** J5 the order list and J6 closing an order, in FoundationActivity. */
+/** The order list and closing an order, in FoundationActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListFragmentTest {
     private FoundationActivity activity;

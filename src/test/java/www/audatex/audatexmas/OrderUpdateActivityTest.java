@@ -43,7 +43,7 @@ import www.audatex.audatexmas.bean.Part;
 import www.audatex.audatexmas.bean.States;
 import www.audatex.audatexmas.bean.VehicleInfo;
 
-/** J12 order detail and receiving, J13 basic data view, J14 photos, J15 history. */
+/** Order detail and receiving, basic data view, photos, history. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderUpdateActivityTest {
     @ClassRule

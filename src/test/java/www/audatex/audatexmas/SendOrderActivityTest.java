@@ -29,7 +29,7 @@ import www.audatex.audatexmas.bean.EventLogType;
 import www.audatex.audatexmas.bean.PageResponse;
 import www.audatex.audatexmas.bean.VehicleInfo;
 
-/** J11 sending an order on to a staff member or a department. */
+/** Sending an order on to a staff member or a department. */
 @RunWith(RobolectricTestRunner.class)
 public class SendOrderActivityTest {
     @ClassRule
