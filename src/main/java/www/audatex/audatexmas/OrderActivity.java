@@ -414,7 +414,7 @@ public class OrderActivity extends AppCompatActivity {
      * this first for that reason.
      */
     private void initSpinnerAdapters() {
-        // 品牌Spinner（复用原有ManufacturerAdapters）
+        // 品牌Spinner（复用原有ManufacturerAdapter）
         mainModelAdapter = new ManufacturerAdapter(this, new ArrayList<>());
         spinnerVehicleModel.setAdapter(mainModelAdapter);
 
