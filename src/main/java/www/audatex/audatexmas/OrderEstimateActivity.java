@@ -287,7 +287,6 @@ public class OrderEstimateActivity extends AppCompatActivity {
             for (int i = 0; i < vehicleInfo.getLabours().size(); i++) {
                 Labour labour = vehicleInfo.getLabours().get(i);
                 View view = LayoutInflater.from(this).inflate(R.layout.item_labour, containerLabour, false);
-                Spinner spRepairType = view.findViewById(R.id.et_number);
                 HourViewHolder holder = new HourViewHolder(view);
                 holder.hourName.setText(labour.getLabourName());
                 holder.hourQuantity.setText(String.valueOf(labour.getManHour()));
@@ -296,12 +295,12 @@ public class OrderEstimateActivity extends AppCompatActivity {
                 if (labour.getRepairType() != null) {
                     // getPosition returns -1 for a repair type not in the list; the first entry is
                     // used instead.
-                    ArrayAdapter adapter = (ArrayAdapter) spRepairType.getAdapter();
+                    ArrayAdapter adapter = (ArrayAdapter) holder.spRepairType.getAdapter();
                     int position = adapter.getPosition(labour.getRepairType());
                     if (position < 0) {
                         position = 0;
                     }
-                    spRepairType.setSelection(position);
+                    holder.spRepairType.setSelection(position);
                 }
 
                 if (labour.getSource() != null) {
@@ -342,7 +341,6 @@ public class OrderEstimateActivity extends AppCompatActivity {
             for (int i = 0; i < vehicleInfo.getPaints().size(); i++) {
                 Paint paint = vehicleInfo.getPaints().get(i);
                 View view = LayoutInflater.from(this).inflate(R.layout.item_paint, containerPaint, false);
-                Spinner spRepairType = view.findViewById(R.id.et_number);
                 HourViewHolder holder = new HourViewHolder(view);
                 holder.hourName.setText(paint.getLabourName());
                 holder.hourQuantity.setText(String.valueOf(paint.getManHour()));
@@ -350,12 +348,12 @@ public class OrderEstimateActivity extends AppCompatActivity {
                 holder.remarks.setText(paint.getRemark());
 
                 if (paint.getRepairType() != null) {
-                    ArrayAdapter adapter = (ArrayAdapter) spRepairType.getAdapter();
+                    ArrayAdapter adapter = (ArrayAdapter) holder.spRepairType.getAdapter();
                     int position = adapter.getPosition(paint.getRepairType());
                     if (position < 0) {
                         position = 0;
                     }
-                    spRepairType.setSelection(position);
+                    holder.spRepairType.setSelection(position);
                 }
 
                 if (paint.getSource() != null) {
